@@ -106,6 +106,9 @@ public class SummaryMenuActivity extends Activity {
 					startActivity(intent);
 				}
 				if (action.equals("4")) {
+					Intent intent = new Intent(getBaseContext(), MenuActivity.class);
+					intent.putExtra("id_servicio", id_servicio);
+					startActivity(intent);
 				}
 			}
 		};

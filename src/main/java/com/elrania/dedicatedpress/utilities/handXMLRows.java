@@ -16,8 +16,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * SAX handler that turns each ROW element into one row mapping a child element's name to its text.
  */
 public class handXMLRows extends DefaultHandler{
-	private StringBuilder sbItem;
-	private ArrayList<Dictionary<String, String>> dXML;
+	private StringBuilder sbItem = new StringBuilder();
+	private ArrayList<Dictionary<String, String>> dXML = new ArrayList<Dictionary<String, String>>();
 	private Dictionary<String, String> dictionary;
 	private Bitmap image;
 	private Enumeration Keys_;

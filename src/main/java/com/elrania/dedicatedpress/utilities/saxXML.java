@@ -34,6 +34,8 @@ public class saxXML {
 	 */
 	public ArrayList<Dictionary<String, String>> parse(int valor){
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handlers compare local names, which only a namespace-aware parser reports.
+		factory.setNamespaceAware(true);
 		// Turning off external entities and external DTD loading keeps the parser from fetching
 		// resources the document names.
 		setFeatureIfSupported(factory, "http://xml.org/sax/features/external-general-entities", false);

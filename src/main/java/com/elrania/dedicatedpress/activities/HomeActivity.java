@@ -48,6 +48,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.elrania.dedicatedpress.R;
+import com.elrania.dedicatedpress.qb.ChatHelper;
 import com.elrania.dedicatedpress.qb.SharedPreferencesUtil;
 import com.elrania.dedicatedpress.task.ConsultNotifOfPushTask;
 import com.elrania.dedicatedpress.task.CountNotificationTask;
@@ -59,7 +60,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Dictionary;
 
-public class CronoActivity extends Activity {
+public class HomeActivity extends Activity {
 
 	private ImageView im_logo, im_space, ajustes, im_clima, iV_notif;
 	private TextView tv_name, tv_room, tv_periodicos, tv_reservations, tvWelcome;
@@ -156,7 +157,7 @@ public class CronoActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(CronoActivity.this, LanguageActivity.class);
+				Intent i = new Intent(HomeActivity.this, LanguageActivity.class);
 				startActivity(i);
 			}
 		});
@@ -166,7 +167,7 @@ public class CronoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(Utilities.getNewspaperCount() == 0) {
-					AlertDialog alertDialog = new AlertDialog.Builder(CronoActivity.this).create();
+					AlertDialog alertDialog = new AlertDialog.Builder(HomeActivity.this).create();
 					alertDialog.setTitle("Prime Guest");
 					alertDialog.setMessage("" + titAlertNP);
 					alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
@@ -177,7 +178,7 @@ public class CronoActivity extends Activity {
 					alertDialog.show();
 				}
 				else {
-					Intent i = new Intent(CronoActivity.this, MisPeriodicos.class);
+					Intent i = new Intent(HomeActivity.this, MisPeriodicos.class);
 					startActivity(i);
 				}
 			}
@@ -187,8 +188,18 @@ public class CronoActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(CronoActivity.this, NotificationActivity.class);
+				Intent i = new Intent(HomeActivity.this, NotificationActivity.class);
 				i.putExtra("tit_res", "Notificaciones");
+				startActivity(i);
+			}
+		});
+
+		relReservaciones.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(HomeActivity.this, MyReservationActivity.class);
+				i.putExtra("tit_res", titRes);
 				startActivity(i);
 			}
 		});
@@ -196,7 +207,7 @@ public class CronoActivity extends Activity {
 		im_clima.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent i = new Intent(CronoActivity.this, ClimaActivity.class);
+				Intent i = new Intent(HomeActivity.this, ClimaActivity.class);
 				startActivity(i);
 			}
 		});
@@ -206,10 +217,11 @@ public class CronoActivity extends Activity {
 
 		tipoAcceso = "" + preferences.getString("cliente_tipo_acceso", "");
 
-		preferences.getString("qb_appkey", "");
-		preferences.getString("qb_authkey", "");
-		preferences.getString("qb_authsec", "");
-		preferences.getString("qb_acckey", "");
+		ChatHelper.getInstance().signIn(getApplicationContext(), preferences.getString("qb_appkey", ""),
+				preferences.getString("qb_authkey", ""),
+				preferences.getString("qb_authsec", ""),
+				preferences.getString("qb_acckey", ""),
+				preferences.getString("idqblox_huesped", ""), preferences.getString("password_huesped", ""));
 
 		screenW = 0;
 		Point size = new Point();
@@ -364,7 +376,7 @@ public class CronoActivity extends Activity {
 
 
 							// Guardar el nuevo token
-							storeRegistrationId(CronoActivity.this, newToken);
+							storeRegistrationId(HomeActivity.this, newToken);
 						} else {
 							// Manejo del caso cuando el resultado es nulo
 							Log.w(getClass().getSimpleName(), "No se ha generado el token");
@@ -379,12 +391,12 @@ public class CronoActivity extends Activity {
 
 		String idHuesped = preferences.getString("id_huesped", "");
 		String clienteIdr = Utilities.getClienteIdr(getApplicationContext());
-		new CountNotificationTask(CronoActivity.this).execute(clienteIdr,
+		new CountNotificationTask(HomeActivity.this).execute(clienteIdr,
 				idHuesped);
 
 		if( idMsg != null && idMsg.length() > 0) {
 			if (Integer.parseInt(idMsg) > 0) {
-				showDialog(CronoActivity.this, idMsg);
+				showDialog(HomeActivity.this, idMsg);
 			}
 		}
 
@@ -468,7 +480,7 @@ public class CronoActivity extends Activity {
 				}
 
 				if (action.equals("4") && type.equals("2")) {
-					Intent intent = new Intent(CronoActivity.this, ExternalServicesActivity.class);
+					Intent intent = new Intent(HomeActivity.this, ExternalServicesActivity.class);
 					intent.putExtra("cliente_tipo_servicio_id", ""
 							+ cliente_tipo_servicio_id);
 					intent.putExtra("cliente_tipo_servicio_desc", ""
@@ -479,7 +491,7 @@ public class CronoActivity extends Activity {
 				}
 
 				if (action.equals("4") && type.equals("1")) {
-					Intent intent = new Intent(CronoActivity.this,
+					Intent intent = new Intent(HomeActivity.this,
 							ServiceActivity.class);
 					intent.putExtra("cliente_tipo_servicio_id", ""
 							+ cliente_tipo_servicio_id);
@@ -493,7 +505,7 @@ public class CronoActivity extends Activity {
 				}
 
 				if (action.equals("5")) {
-					Intent intent = new Intent(CronoActivity.this,
+					Intent intent = new Intent(HomeActivity.this,
 							SummaryActivity.class);
 					intent.putExtra("cliente_tipo_servicio_id", ""
 							+ cliente_tipo_servicio_id);
@@ -509,7 +521,7 @@ public class CronoActivity extends Activity {
 				} else if (type.equals("3")) {
 
 					if( Integer.parseInt(preferences.getString("id_huesped", "")) != 0){
-						Intent intent = new Intent(CronoActivity.this, IdiomaActivity.class);
+						Intent intent = new Intent(HomeActivity.this, IdiomaActivity.class);
 						startActivity(intent);
 					}
 					else{
@@ -519,7 +531,7 @@ public class CronoActivity extends Activity {
 					}
 
 				} else if (type.equals("4")) {
-					Intent intent = new Intent(CronoActivity.this,
+					Intent intent = new Intent(HomeActivity.this,
 							LanguageActivity.class);
 					intent.putExtra("fromhome", "1");
 					startActivity(intent);
@@ -617,7 +629,7 @@ public class CronoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			if (Utilities.isNetwork(CronoActivity.this)) {
+			if (Utilities.isNetwork(HomeActivity.this)) {
 				arraySelect = Utilities.qry(getApplicationContext(), params[0]);
 
 				if (arraySelect.size() > 0) {
@@ -677,7 +689,7 @@ public class CronoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			if (Utilities.isNetwork(CronoActivity.this)) {
+			if (Utilities.isNetwork(HomeActivity.this)) {
 				arraySelect = Utilities.qry(getApplicationContext(), params[0]);
 
 				if (arraySelect.size() > 0) {
@@ -698,7 +710,7 @@ public class CronoActivity extends Activity {
 			} else if (result.equals("1")) {
 				Toast.makeText(getApplicationContext(),"Sin resultados", Toast.LENGTH_SHORT).show();
 			} else if (result.equals("2")) {
-				AQuery aq = new AQuery(CronoActivity.this);
+				AQuery aq = new AQuery(HomeActivity.this);
 
 				((AQuery) aq.id(im_logo)).image( getString(R.string.imageurl) + arraySelect.get(0).get("logo_cliente"), false, false, 0, 0);
 
@@ -734,11 +746,11 @@ public class CronoActivity extends Activity {
 						public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 							iv.setImageBitmap(bm);
 							bmp1 = new BitmapDrawable(getResources(), bm);
-							((AQuery) new AQuery(CronoActivity.this).id(R.id.im_background)).image( str2, true, true, screenW, 0, new BitmapAjaxCallback() {    
+							((AQuery) new AQuery(HomeActivity.this).id(R.id.im_background)).image( str2, true, true, screenW, 0, new BitmapAjaxCallback() {    
 								@Override
 								public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 									bmp2 = new BitmapDrawable(getResources(), bm);
-									((AQuery) new AQuery(CronoActivity.this).id(R.id.im_background)).image( str3, true, true, screenW, 0, new BitmapAjaxCallback() {    
+									((AQuery) new AQuery(HomeActivity.this).id(R.id.im_background)).image( str3, true, true, screenW, 0, new BitmapAjaxCallback() {    
 										@Override
 										public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 											bmp3 = new BitmapDrawable(getResources(), bm);
@@ -819,7 +831,7 @@ public class CronoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			if (Utilities.isNetwork(CronoActivity.this)) {
+			if (Utilities.isNetwork(HomeActivity.this)) {
 				arraySelect = Utilities.qry(getApplicationContext(), params[0]);
 
 				if (arraySelect.size() > 0) {
@@ -846,7 +858,7 @@ public class CronoActivity extends Activity {
 				int heightLin = metrics.heightPixels/8;
 
 				for (int x = 0; x < arraySelect.size(); x++) {
-					final Button button = new Button(CronoActivity.this);
+					final Button button = new Button(HomeActivity.this);
 					final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, heightLin); //(ancho, alto)
 					layoutParams.setMargins(5, 6, 5, 10);
@@ -862,7 +874,7 @@ public class CronoActivity extends Activity {
 					button.setText(text);
 					button.setTextColor(Color.parseColor("#"+preferences.getString("color_titulo", "ffffff")));
 					button.setTypeface(null, Typeface.NORMAL);
-					button.setTextAppearance(CronoActivity.this, R.style.DescriptionTextStyle);
+					button.setTextAppearance(HomeActivity.this, R.style.DescriptionTextStyle);
 					button.setMaxLines(2);
 					button.setMinLines(2);
 					button.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
@@ -898,7 +910,7 @@ public class CronoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			if (Utilities.isNetwork(CronoActivity.this)) {
+			if (Utilities.isNetwork(HomeActivity.this)) {
 				arraySelect = Utilities.qry(getApplicationContext(), params[0]);
 
 				if (arraySelect.size() > 0) {
@@ -933,6 +945,7 @@ public class CronoActivity extends Activity {
 				prefsEditor.putString("reser", "" + arraySelect.get(2).get("titulo"));
 				prefsEditor.putString("et_date", "" + arraySelect.get(3).get("titulo"));
 				prefsEditor.putString("et_time", "" + arraySelect.get(4).get("titulo"));
+				prefsEditor.putString("no_chat_service", "" + arraySelect.get(5).get("titulo"));
 				prefsEditor.putString("et_edo_c", "" + arraySelect.get(7).get("titulo"));
 				prefsEditor.putString("et_edo_u", "" + arraySelect.get(8).get("titulo"));
 				prefsEditor.putString("periodico", "" + arraySelect.get(0).get("titulo"));
@@ -959,7 +972,7 @@ public class CronoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			if (Utilities.isNetwork(CronoActivity.this)) {
+			if (Utilities.isNetwork(HomeActivity.this)) {
 				arraySelect = Utilities.qry(getApplicationContext(), params[0]);
 
 				if (arraySelect.size() > 0) {
@@ -1004,7 +1017,7 @@ public class CronoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			if (Utilities.isNetwork(CronoActivity.this)) {
+			if (Utilities.isNetwork(HomeActivity.this)) {
 
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
