@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,10 @@ public abstract class AppTestBase {
     public void clearPrefs() {
         context = RuntimeEnvironment.getApplication();
         prefs().edit().clear().commit();
+        // The host starts the manifest's Firebase provider, as a device does.
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            Robolectric.buildContentProvider(FirebaseInitProvider.class).create("com.elrania.dedicatedpress.firebaseinitprovider");
+        }
     }
 
     protected SharedPreferences prefs() {
