@@ -82,7 +82,9 @@ INSERT INTO cliente_tipo_servicio VALUES
  (51, 3, 1, 'Servicios', 4, 1, 1, NULL, NULL, NULL, 0, NULL, 1),
  (52, 3, 2, 'Services', 4, 1, 1, NULL, NULL, NULL, 0, NULL, 1),
  (53, 3, 1, 'Club ejecutivo', 4, 1, 2, NULL, NULL, NULL, 1, NULL, 1),
- (54, 3, 2, 'Executive club', 4, 1, 2, NULL, NULL, NULL, 1, NULL, 1);
+ (54, 3, 2, 'Executive club', 4, 1, 2, NULL, NULL, NULL, 1, NULL, 1),
+ (55, 3, 1, 'Descubre Madrid', 5, 1, 3, NULL, NULL, 'fondos/fondo_3.jpeg', 0, NULL, 1),
+ (56, 3, 2, 'Discover Madrid', 5, 1, 3, NULL, NULL, 'fondos/fondo_3.jpeg', 0, NULL, 1);
 
 INSERT INTO cliente_huesped_tipo_servicio VALUES (5, 53), (5, 54);
 
@@ -92,7 +94,9 @@ INSERT INTO cliente_subtipo_servicio VALUES
  (33, 21, 1, 'Galería de fotos', 6, 1, 2, NULL, NULL, 1),
  (34, 22, 2, 'Photo gallery', 6, 1, 2, NULL, NULL, 1),
  (35, 21, 1, 'Guía de la ciudad', 3, 1, 3, NULL, 'https://www.example.com/city', 1),
- (36, 22, 2, 'City guide', 3, 1, 3, NULL, 'https://www.example.com/city', 1);
+ (36, 22, 2, 'City guide', 3, 1, 3, NULL, 'https://www.example.com/city', 1),
+ (37, 55, 1, 'Museos', 3, 1, 1, NULL, 'https://www.example.com/museos', 1),
+ (38, 56, 2, 'Museums', 3, 1, 1, NULL, 'https://www.example.com/museums', 1);
 
 INSERT INTO cliente_servicio VALUES
  (1, 1, 1, 'Lunes a domingo', '07:00 - 23:00', '21.1333', '-86.7467', 1, 1, 'servicios/restaurante.jpeg',
