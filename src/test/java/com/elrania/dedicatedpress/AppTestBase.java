@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.androidquery.callback.AbstractAjaxCallback;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,6 +41,17 @@ public abstract class AppTestBase {
     public void clearPrefs() {
         context = RuntimeEnvironment.getApplication();
         prefs().edit().clear().commit();
+        // A new process on a device starts with no image fetches under way: the ones an earlier
+        // test left waiting would hold back the same pictures' callbacks.
+        AbstractAjaxCallback.cancel();
+        try {
+            Method clearTasks = BitmapAjaxCallback.class.getDeclaredMethod("clearTasks");
+            clearTasks.setAccessible(true);
+            clearTasks.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        BitmapAjaxCallback.clearCache();
         // The host starts the manifest's Firebase provider, as a device does.
         if (FirebaseApp.getApps(context).isEmpty()) {
             Robolectric.buildContentProvider(FirebaseInitProvider.class).create("com.elrania.dedicatedpress.firebaseinitprovider");

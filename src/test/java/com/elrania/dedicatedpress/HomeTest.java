@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -74,6 +76,10 @@ public class HomeTest extends AppTestBase {
         assertEquals(List.of("VIP lounge", "Restaurants & services", "Tours & activities", "Hotel map", "Hotel brochure",
                 "Website", "Discover", "Newspapers"), buttons(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rLNotif).getVisibility());
+        ImageView logo = home.findViewById(R.id.im_logo);
+        ImageView background = home.findViewById(R.id.im_background);
+        await("the logo and the cross-fading pictures", () -> logo.getDrawable() != null
+                && background.getDrawable() instanceof TransitionDrawable);
     }
 
     @Test
