@@ -72,9 +72,12 @@ public class ReservacionActivity extends Activity {
 		// Half-hour times within the service's hours, or the whole day when it has none.
 		int ini = minutes(text("horaini_reservacion"), 0);
 		int fin = minutes(text("horafin_reservacion"), 23 * 60 + 30);
+		if (fin < ini) {
+			fin += 24 * 60; // hours past midnight, such as 18:00 to 01:00
+		}
 		ArrayList<String> horas = new ArrayList<String>();
 		for (int m = ini; m <= fin; m += 30) {
-			horas.add(String.format("%02d:%02d", m / 60, m % 60));
+			horas.add(String.format("%02d:%02d", m / 60 % 24, m % 60));
 		}
 		sp_hora = (Spinner) findViewById(R.id.sp_hora);
 		sp_hora.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, horas));

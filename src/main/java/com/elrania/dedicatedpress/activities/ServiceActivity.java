@@ -52,7 +52,9 @@ public class ServiceActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are not restored: FragmentService has no empty constructor, and the query below
+		// builds them again.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_service);
 

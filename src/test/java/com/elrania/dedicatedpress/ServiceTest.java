@@ -1,0 +1,282 @@
+package com.elrania.dedicatedpress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elrania.dedicatedpress.activities.HomeActivity;
+import com.elrania.dedicatedpress.activities.ImageActivity;
+import com.elrania.dedicatedpress.activities.MenuActivity;
+import com.elrania.dedicatedpress.activities.MenuServices;
+import com.elrania.dedicatedpress.activities.ServiceActivity;
+import com.elrania.dedicatedpress.activities.SummaryActivity;
+import com.elrania.dedicatedpress.activities.SummaryMenuActivity;
+import com.elrania.dedicatedpress.activities.YouTubePlayerActivity;
+import com.elrania.dedicatedpress.adapter.EncuestaAdapter;
+import com.elrania.dedicatedpress.model.EncuestaModel;
+import com.elrania.dedicatedpress.utilities.WebActivity;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.Arrays;
+
+public class ServiceTest extends AppTestBase {
+
+    static final String IMG = "http://localhost:8090/img/";
+
+    @Before
+    public void english() {
+        guest("1", "2", "2");
+        prefs().edit().putString("menu", "Menu").commit();
+        HomeActivity.idioma_idr = "2";
+    }
+
+    @Test
+    public void typePagesItsServicesWithDotsPicturesAndMap() {
+        ServiceActivity a = services("12", "1");
+        assertEquals(4, ((LinearLayout) a.findViewById(R.id.dots)).getChildCount());
+        View p = page(a, 0);
+        assertEquals("La Terraza Restaurant", text(p, R.id.tv_titulo));
+        assertEquals("Seaside Mexican cooking, from breakfast to dinner.", text(p, R.id.tv_descripcion));
+        assertEquals(View.GONE, p.findViewById(R.id.youtubePlayer).getVisibility());
+        assertEquals(3, ((ViewPager) p.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.indicator).getVisibility());
+        p.findViewById(R.id.ivLocation).performClick();
+        Intent map = next(a);
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:21.1333,-86.7467", map.getDataString());
+
+        View bar = page(a, 3);
+        assertEquals("Lobby Bar", text(bar, R.id.tv_titulo));
+        assertEquals(1, ((ViewPager) bar.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(View.INVISIBLE, bar.findViewById(R.id.indicator).getVisibility());
+        assertEquals(View.GONE, bar.findViewById(R.id.ivLocation).getVisibility());
+    }
+
+    @Test
+    public void serviceWithVideoShowsThePlayer() {
+        View spa = page(services("12", "1"), 2);
+        assertEquals("Aurora Spa", text(spa, R.id.tv_titulo));
+        assertEquals(View.GONE, spa.findViewById(R.id.rLVP).getVisibility());
+        assertEquals(View.VISIBLE, spa.findViewById(R.id.youtubePlayer).getVisibility());
+        await("video", () -> text(spa, R.id.youtubePlayer).equals("Video M7lc1UVf-VE paused"));
+    }
+
+    @Test
+    public void menuModesOpenTheMenuThePictureOrTheLink() {
+        ServiceActivity a = services("12", "1");
+        View p = page(a, 0);
+        assertEquals("See menu", text(p, R.id.bt_menu));
+        p.findViewById(R.id.bt_menu).performClick();
+        Intent menu = next(a);
+        assertEquals(SummaryMenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("1", menu.getStringExtra("id_servicio"));
+        assertEquals("menus/carta.jpeg", menu.getStringExtra("imagen_menu"));
+
+        p = page(a, 1);
+        assertEquals("Menu", text(p, R.id.bt_menu));
+        p.findViewById(R.id.bt_menu).performClick();
+        assertWeb(next(a), IMG + "menus/servicio_cuarto.jpeg", "2");
+
+        p = page(a, 2);
+        assertEquals("Treatments", text(p, R.id.bt_menu));
+        p.findViewById(R.id.bt_menu).performClick();
+        assertWeb(next(a), "https://www.example.com/spa-menu.pdf", "1");
+
+        assertNull(page(a, 3).findViewById(R.id.bt_menu));
+    }
+
+    @Test
+    public void subtypeListsItsServicesAndNoRowsCloses() {
+        assertEquals("Kids club", text(page(services("32", "2"), 0), R.id.tv_titulo));
+        ServiceActivity none = start(ServiceActivity.class, intent("99", "1"));
+        await("close", none::isFinishing);
+        assertEquals("Sin resultados", lastToast());
+    }
+
+    @Test
+    public void rotatingPagesTheServicesAgain() {
+        ActivityController<ServiceActivity> c = Robolectric.buildActivity(ServiceActivity.class, intent("12", "1")).setup();
+        await("services", () -> ((ViewGroup) c.get().findViewById(R.id.dots)).getChildCount() > 0);
+        c.recreate();
+        await("services again", () -> ((ViewGroup) c.get().findViewById(R.id.dots)).getChildCount() == 4);
+        assertEquals("La Terraza Restaurant", text(page(c.get(), 0), R.id.tv_titulo));
+    }
+
+    @Test
+    public void summaryMenuOpensEachSectionAndTheItemsWithPrices() {
+        SummaryMenuActivity a = start(SummaryMenuActivity.class, new Intent(context, SummaryMenuActivity.class)
+                .putExtra("id_servicio", "1").putExtra("imagen_menu", "menus/carta.jpeg"));
+        ViewGroup sections = a.findViewById(R.id.linear_scroll_op);
+        await("sections", () -> sections.getChildCount() > 0);
+        assertEquals(Arrays.asList("Breakfast", "Wine list", "A la carte", "Online menu"), texts(sections));
+        sections.getChildAt(0).performClick();
+        assertWeb(next(a), IMG + "menus/desayunos.jpeg", "2");
+        sections.getChildAt(1).performClick();
+        assertWeb(next(a), IMG + "docs/folleto.pdf", "1");
+        sections.getChildAt(3).performClick();
+        assertWeb(next(a), "https://www.example.com/menu", "2");
+        sections.getChildAt(2).performClick();
+        Intent items = next(a);
+        assertEquals(MenuActivity.class.getName(), items.getComponent().getClassName());
+
+        MenuActivity menu = start(MenuActivity.class, items);
+        ListView list = menu.findViewById(R.id.list_menu);
+        await("items", () -> list.getAdapter() != null);
+        layout(menu);
+        assertEquals(Arrays.asList("Lime soup, Chicken broth, Crispy tortilla", "$ 95.00",
+                "Fish tacos, Catch of the day, Mango salsa", "$ 180.00",
+                "Chocolate cake, Dark chocolate, Vanilla ice cream", "$ 85.00"), texts(list));
+    }
+
+    @Test
+    public void summaryRoutesSubtypesAndTheGalleryPagesPhotos() throws Exception {
+        SummaryActivity a = start(SummaryActivity.class, new Intent(context, SummaryActivity.class)
+                .putExtra("cliente_tipo_servicio_id", "22").putExtra("image_summary", "fondos/fondo_2.jpeg")
+                .putExtra("cliente_tipo_servicio_desc", "Discover").putExtra("is_private", "0"));
+        ViewGroup options = a.findViewById(R.id.linear_opciones);
+        await("subtypes", () -> options.getChildCount() > 0);
+        assertEquals("Discover", text(a, R.id.titulo_servicio));
+        assertEquals(Arrays.asList("Kids club", "Photo gallery", "City guide"), texts(options));
+        options.getChildAt(0).performClick();
+        Intent kids = next(a);
+        assertEquals(ServiceActivity.class.getName(), kids.getComponent().getClassName());
+        assertEquals("32", kids.getStringExtra("cliente_tipo_servicio_id"));
+        assertEquals("2", kids.getStringExtra("tipo_ser"));
+        options.getChildAt(1).performClick();
+        Intent gallery = next(a);
+        options.getChildAt(2).performClick();
+        assertWeb(next(a), "https://www.example.com/city", "2");
+        assertTrue(a.isFinishing());
+
+        ImageActivity g = start(ImageActivity.class, gallery);
+        ViewGroup dots = g.findViewById(R.id.dots);
+        await("photos", () -> dots.getChildCount() > 0);
+        assertEquals(3, dots.getChildCount());
+        ViewPager pager = g.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        layout(g);
+        View first = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == 0) {
+                first = pager.getChildAt(i);
+            }
+        }
+        first.findViewById(R.id.iVShare).performClick();
+        Intent share = next(g).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(IMG + "galeria/foto_1.jpeg", share.getStringExtra(Intent.EXTRA_TEXT));
+        File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/image_45.jpg");
+        file.delete();
+        first.findViewById(R.id.iVDown).performClick();
+        assertEquals("Descargando...", lastToast());
+        awaitToast("File Downloaded");
+        assertTrue(file.length() > 0);
+        first.findViewById(R.id.iVClose).performClick();
+        assertTrue(g.isFinishing());
+    }
+
+    @Test
+    public void menuServicesSendsItsRequestAndToastsTheAnswer() {
+        start(MenuServices.class);
+        awaitToast("Reserva realizada correctamente");
+    }
+
+    @Test
+    public void youTubePlayerLoadsTheGivenVideo() {
+        YouTubePlayerActivity a = start(YouTubePlayerActivity.class,
+                new Intent(context, YouTubePlayerActivity.class).putExtra("videoId", "M7lc1UVf-VE"));
+        await("video", () -> text(a, R.id.youtubePlayer).equals("Video M7lc1UVf-VE playing from 0 s"));
+    }
+
+    @Test
+    public void surveyShowsOpenMultipleChoiceAndRatingQuestions() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        JSONArray options = new JSONArray("[{\"id_option\":\"11\",\"id_option_desc\":\"Breakfast\"},"
+                + "{\"id_option\":\"12\",\"id_option_desc\":\"Dinner\"}]");
+        list.setAdapter(new EncuestaAdapter(Arrays.asList(
+                new EncuestaModel("1", "1", "How was your stay?", null, EncuestaModel.PREGUNTAAB_ITEM),
+                new EncuestaModel("2", "2", "Which meal?", options, EncuestaModel.PREGUNTAMULT_ITEM),
+                new EncuestaModel("3", "3", "Rate us", null, EncuestaModel.PREGUNTART_ITEM))));
+        a.setContentView(list);
+        layout(a);
+        assertEquals(3, list.getChildCount());
+        assertEquals("How was your stay?", texts(list.getChildAt(0)).get(0));
+        EditText answer = list.getChildAt(0).findViewById(R.id.eTResp);
+        answer.setText("Great");
+        answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Great", lastToast());
+        assertEquals(Arrays.asList("Which meal?", "Breakfast", "Dinner"), texts(list.getChildAt(1)));
+        ((RadioButton) list.getChildAt(1).findViewById(12)).performClick();
+        assertEquals("Dinner->12", lastToast());
+        assertEquals("Rate us", texts(list.getChildAt(2)).get(0));
+        RatingBar rating = list.getChildAt(2).findViewById(R.id.ratingBar);
+        rating.setRating(4);
+        rating.performClick();
+        assertEquals("Valor de esta mad...4.0 valor->3", lastToast());
+    }
+
+    static ServiceActivity services(String id, String tipoSer) {
+        ServiceActivity a = start(ServiceActivity.class, intent(id, tipoSer));
+        ViewGroup dots = a.findViewById(R.id.dots);
+        await("services", () -> dots.getChildCount() > 0);
+        return a;
+    }
+
+    /** The intent the home screen (tipo_ser "1") or SummaryActivity ("2") starts. */
+    static Intent intent(String id, String tipoSer) {
+        return new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class).putExtra("cliente_tipo_servicio_id", id)
+                .putExtra("idioma_idr", "2").putExtra("tipo_ser", tipoSer).putExtra("is_private", "0");
+    }
+
+    /** Turns the pager to a page and returns that page's view. */
+    static View page(ServiceActivity a, int position) {
+        ((ViewPager) a.findViewById(R.id.pager_services)).setCurrentItem(position, false);
+        layout(a);
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_services + ":" + position).getView();
+    }
+
+    private static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View v, int id) {
+        return texts(v.findViewById(id)).get(0);
+    }
+
+    private static void assertWeb(Intent intent, String url, String tipo) {
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(url, intent.getStringExtra("urlOpen"));
+        assertEquals(tipo, intent.getStringExtra("urlTipo"));
+    }
+}
