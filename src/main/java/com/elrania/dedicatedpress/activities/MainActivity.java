@@ -196,10 +196,10 @@ public class MainActivity extends Activity {
 
                     if (qr_huesped.length() > 0) {
 
-                        String query = "select c.uso_horario,ch.id_huesped, ch.nombre_huesped, ch.cuarto_huesped, ch.fecha_ingreso, ch.fecha_egreso, c.cliente_tipo_acceso,  ch.cliente_idr, c.cliente_nombre,cliente_tripadvisor, c.color_titulo, c.color_texto, c.color_fondo,  ch.password_huesped, ch.idqblox_huesped,c.show_newspaper, c.show_chat,c.ask_room  from cliente_huesped ch, cliente c where ch.qr_huesped = '" + escapeSql(qr_huesped) + "' and ch.fecha_egreso >= now()  and ch.cliente_idr = c.cliente_idr   " + idCliente;
+                        String query = "select c.uso_horario,ch.id_huesped, ch.nombre_huesped, ch.cuarto_huesped, ch.fecha_ingreso, ch.fecha_egreso, c.cliente_tipo_acceso,  ch.cliente_idr, c.cliente_nombre,cliente_tripadvisor, c.color_titulo, c.color_texto, c.color_fondo,  ch.password_huesped, ch.idqblox_huesped,c.show_newspaper, c.show_chat,c.ask_room,c.local_reservation  from cliente_huesped ch, cliente c where ch.qr_huesped = '" + escapeSql(qr_huesped) + "' and ch.fecha_egreso >= now()  and ch.cliente_idr = c.cliente_idr   " + idCliente;
 
                         if (qr_huesped.length() == 6 && qr_huesped.toUpperCase().substring(0, 1).equals("E")) {
-                            query = "select c.uso_horario,ch.id_empleado, ch.nombre_empleado, c.cliente_tipo_acceso,  ch.cliente_idr, c.cliente_nombre, cliente_tripadvisor, c.color_titulo, c.color_texto, c.color_fondo,  ch.password_empleado, ch.idqblox_empleado,c.show_newspaper, c.show_chat  from cliente_empleado ch, cliente c where ch.qr_empleado = '" + escapeSql(qr_huesped) + "'  and ch.cliente_idr = c.cliente_idr   " + idCliente;
+                            query = "select c.uso_horario,ch.id_empleado, ch.nombre_empleado, c.cliente_tipo_acceso,  ch.cliente_idr, c.cliente_nombre, cliente_tripadvisor, c.color_titulo, c.color_texto, c.color_fondo,  ch.password_empleado, ch.idqblox_empleado,c.show_newspaper, c.show_chat,c.local_reservation  from cliente_empleado ch, cliente c where ch.qr_empleado = '" + escapeSql(qr_huesped) + "'  and ch.cliente_idr = c.cliente_idr   " + idCliente;
                         }
 
                         new AsyncTaskSelect().execute(new String[]{query, "SELECT * FROM cliente_app WHERE cliente_idr = 0"});
@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
                     String query = "select c.uso_horario,ch.id_huesped, ch.nombre_huesped, ch.cuarto_huesped, ch.fecha_ingreso, ch.fecha_egreso, c.cliente_tipo_acceso,  ch.cliente_idr, c.cliente_nombre,cliente_tripadvisor, c.color_titulo, c.color_texto, c.color_fondo,  ch.password_huesped, ch.idqblox_huesped,c.show_newspaper, c.show_chat,c.ask_room,c.local_reservation  from cliente_huesped ch, cliente c where ch.qr_huesped = '" + escapeSql(qr_huesped) + "' and ch.fecha_egreso >= now()  and ch.cliente_idr = c.cliente_idr   " + idCliente;
 
                     if (qr_huesped.length() == 6 && qr_huesped.toUpperCase().substring(0, 1).equals("E")) {
-                        query = "select c.uso_horario,ch.id_empleado, ch.nombre_empleado,  ch.cliente_idr, c.cliente_nombre, cliente_tripadvisor, c.color_titulo, c.color_texto, c.color_fondo, c.cliente_tipo_acceso,  ch.password_empleado, ch.idqblox_empleado,c.show_newspaper, c.show_chat  from cliente_empleado ch, cliente c where ch.qr_empleado = '" + escapeSql(qr_huesped) + "'  and ch.cliente_idr = c.cliente_idr   " + idCliente;
+                        query = "select c.uso_horario,ch.id_empleado, ch.nombre_empleado,  ch.cliente_idr, c.cliente_nombre, cliente_tripadvisor, c.color_titulo, c.color_texto, c.color_fondo, c.cliente_tipo_acceso,  ch.password_empleado, ch.idqblox_empleado,c.show_newspaper, c.show_chat,c.local_reservation  from cliente_empleado ch, cliente c where ch.qr_empleado = '" + escapeSql(qr_huesped) + "'  and ch.cliente_idr = c.cliente_idr   " + idCliente;
                     }
 
                     new AsyncTaskSelect().execute(new String[]{query, "SELECT * FROM cliente_app WHERE cliente_idr = 0"});
