@@ -103,9 +103,10 @@ public class FCMService extends QBFcmPushListenerService {
             Utilities.setPrefVal(this,"notif_idMsg",idMsg);
             notIntent.putExtra("idMsg",idMsg);
             notIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Request code 0 with no flags means every notification shares one PendingIntent.
+            // Request code 0 means every notification shares one PendingIntent; FLAG_UPDATE_CURRENT
+            // gives it this push's idMsg.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                    notIntent, 0);
+                    notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 // This channel id must match the channel created below; on API 26 and above a
