@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
@@ -67,6 +68,20 @@ public class NewspaperTest extends AppTestBase {
             }
             return views.size() == count;
         });
+        // The pages' title requests run before a task started now, since AsyncTasks run one at a time.
+        boolean[] settled = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                settled[0] = true;
+            }
+        }.execute();
+        await("the pages' titles", () -> settled[0]);
         return views;
     }
 
