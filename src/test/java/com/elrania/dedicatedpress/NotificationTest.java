@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -128,6 +129,22 @@ public class NotificationTest extends AppTestBase {
         assertEquals(ReservacionActivity.class.getName(), reserve.getComponent().getClassName());
         assertEquals("1", reserve.getStringExtra("id_servicio"));
         assertEquals("La Terraza Restaurant", reserve.getStringExtra("nombre_servicio"));
+    }
+
+    @Test
+    public void aReserveNotificationOffersItsServicesHoursAndNoReservationMeansNoButton() {
+        NotificationActivity activity = start(NotificationActivity.class);
+        tap(list(activity), 1).findViewById(R.id.bt2).performClick();
+        ReservacionActivity r = start(ReservacionActivity.class, awaitNext(activity));
+        Spinner hours = r.findViewById(R.id.sp_hora);
+        await("the service's hours", () -> hours.getCount() > 0);
+        assertEquals("La Terraza Restaurant", text(r, R.id.tv_servicio));
+        assertEquals("13:00", hours.getItemAtPosition(0));
+        assertEquals("23:00", hours.getItemAtPosition(hours.getCount() - 1));
+
+        ServiceActivityAlone tour = start(ServiceActivityAlone.class, new Intent(context, ServiceActivityAlone.class).putExtra("idServ", "5"));
+        await("the service", () -> text(tour, R.id.tv_titulo).length() > 0);
+        assertEquals(View.INVISIBLE, tour.findViewById(R.id.bt_reservacion).getVisibility());
     }
 
     private HomeActivity home(String idMsg) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrania.dedicatedpress.R;
+import com.elrania.dedicatedpress.task.ConsultServiceInfoTask;
 import com.elrania.dedicatedpress.utilities.Utilities;
 
 import org.json.JSONObject;
@@ -50,12 +51,6 @@ public class ReservacionActivity extends Activity {
 		setContentView(R.layout.activity_reservacion);
 		extras = getIntent().getExtras();
 
-		((TextView) findViewById(R.id.tv_servicio)).setText(text("nombre_servicio"));
-		TextView texto = (TextView) findViewById(R.id.tv_texto_reservacion);
-		texto.setText(text("texto_reservacion"));
-		if (text("texto_color_reservacion").matches("[0-9a-fA-F]{6}")) {
-			texto.setTextColor(Color.parseColor("#" + text("texto_color_reservacion")));
-		}
 		((TextView) findViewById(R.id.tv_fecha)).setText(prefs.getString("et_date", ""));
 		((TextView) findViewById(R.id.tv_time)).setText(prefs.getString("et_time", ""));
 		tv_estado = (TextView) findViewById(R.id.tv_estado);
@@ -69,18 +64,25 @@ public class ReservacionActivity extends Activity {
 		sp_fecha = (Spinner) findViewById(R.id.sp_fecha);
 		sp_fecha.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, fechas));
 
-		// Half-hour times within the service's hours, or the whole day when it has none.
-		int ini = minutes(text("horaini_reservacion"), 0);
-		int fin = minutes(text("horafin_reservacion"), 23 * 60 + 30);
-		if (fin < ini) {
-			fin += 24 * 60; // hours past midnight, such as 18:00 to 01:00
-		}
-		ArrayList<String> horas = new ArrayList<String>();
-		for (int m = ini; m <= fin; m += 30) {
-			horas.add(String.format("%02d:%02d", m / 60 % 24, m % 60));
-		}
 		sp_hora = (Spinner) findViewById(R.id.sp_hora);
-		sp_hora.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, horas));
+		if (extras.getString("idServ") != null && extras.getString("nombre_servicio") == null) {
+			// Opened from a notification with the service's id alone: the rest comes from the server.
+			new ConsultServiceInfoTask(this) {
+				@Override
+				protected void onPostExecute(JSONObject service) {
+					if (service == null) {
+						Toast.makeText(ReservacionActivity.this, "Sin resultados", Toast.LENGTH_SHORT).show();
+						return;
+					}
+					for (String key : RESERVATION) {
+						extras.putString(key, service.optString(key));
+					}
+					showService();
+				}
+			}.execute(Utilities.getClienteIdr(this), prefs.getString("idioma_idr", "0"), extras.getString("idServ"), "2");
+		} else {
+			showService();
+		}
 
 		Button enviar = (Button) findViewById(R.id.bt_enviar);
 		enviar.setText(prefs.getString("reser", ""));
@@ -94,6 +96,27 @@ public class ReservacionActivity extends Activity {
 						+ local + "|" + text("id_notifiacion"));
 			}
 		});
+	}
+
+	/** The service's name, text and the times it offers. */
+	private void showService() {
+		((TextView) findViewById(R.id.tv_servicio)).setText(text("nombre_servicio"));
+		TextView texto = (TextView) findViewById(R.id.tv_texto_reservacion);
+		texto.setText(text("texto_reservacion"));
+		if (text("texto_color_reservacion").matches("[0-9a-fA-F]{6}")) {
+			texto.setTextColor(Color.parseColor("#" + text("texto_color_reservacion")));
+		}
+		// Half-hour times within the service's hours, or the whole day when it has none.
+		int ini = minutes(text("horaini_reservacion"), 0);
+		int fin = minutes(text("horafin_reservacion"), 23 * 60 + 30);
+		if (fin < ini) {
+			fin += 24 * 60; // hours past midnight, such as 18:00 to 01:00
+		}
+		ArrayList<String> horas = new ArrayList<String>();
+		for (int m = ini; m <= fin; m += 30) {
+			horas.add(String.format("%02d:%02d", m / 60 % 24, m % 60));
+		}
+		sp_hora.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, horas));
 	}
 
 	private String text(String key) {

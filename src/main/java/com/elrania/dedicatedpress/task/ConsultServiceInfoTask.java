@@ -22,6 +22,10 @@ import org.json.JSONObject;
  */
 public class ConsultServiceInfoTask extends AsyncTask<String, Void, JSONObject> {
 
+    /** The service's fields that ReservacionActivity reads. */
+    public static final String[] RESERVATION = {"id_servicio", "nombre_servicio", "texto_reservacion", "texto_color_reservacion",
+            "hora_reservacion", "horaini_reservacion", "horafin_reservacion"};
+
     private final Activity activity;
 
     public ConsultServiceInfoTask(Activity activity) {
@@ -47,13 +51,13 @@ public class ConsultServiceInfoTask extends AsyncTask<String, Void, JSONObject> 
             new AQuery(activity).id(R.id.im_service).image(activity.getString(R.string.imageurl) + service.optString("imagen_servicio"));
         }
         Button reservar = (Button) activity.findViewById(R.id.bt_reservacion);
-        reservar.setVisibility(View.VISIBLE);
+        // As on a service's page, reserva_servicio "0" means the service takes no reservations.
+        reservar.setVisibility(service.optString("reserva_servicio").equals("0") ? View.INVISIBLE : View.VISIBLE);
         reservar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, ReservacionActivity.class);
-                for (String key : new String[]{"id_servicio", "nombre_servicio", "texto_reservacion", "texto_color_reservacion",
-                        "hora_reservacion", "horaini_reservacion", "horafin_reservacion"}) {
+                for (String key : RESERVATION) {
                     intent.putExtra(key, service.optString(key));
                 }
                 intent.putExtra("tipo", "mail");
