@@ -96,7 +96,9 @@ INSERT INTO cliente_subtipo_servicio VALUES
  (35, 21, 1, 'Guía de la ciudad', 3, 1, 3, NULL, 'https://www.example.com/city', 1),
  (36, 22, 2, 'City guide', 3, 1, 3, NULL, 'https://www.example.com/city', 1),
  (37, 55, 1, 'Museos', 3, 1, 1, NULL, 'https://www.example.com/museos', 1),
- (38, 56, 2, 'Museums', 3, 1, 1, NULL, 'https://www.example.com/museums', 1);
+ (38, 56, 2, 'Museums', 3, 1, 1, NULL, 'https://www.example.com/museums', 1),
+ (39, 55, 1, 'Excursiones', 4, 2, 2, NULL, NULL, 1),
+ (40, 56, 2, 'Day trips', 4, 2, 2, NULL, NULL, 1);
 
 INSERT INTO cliente_servicio VALUES
  (1, 1, 1, 'Lunes a domingo', '07:00 - 23:00', '21.1333', '-86.7467', 1, 1, 'servicios/restaurante.jpeg',
@@ -114,7 +116,8 @@ INSERT INTO cliente_servicio VALUES
  (10, 2, 2, 'Diario', '09:00 - 19:00', '0', '0', 0, 0, 'servicios/tour.jpeg', NULL, NULL, NULL, NULL, NULL),
  (11, 3, 1, 'Diario', '13:00 - 23:30', '40.4168', '-3.7038', 1, 0, 'servicios/restaurante.jpeg', NULL, NULL, NULL,
   'mesa@cumbre.example', NULL),
- (12, 3, 2, 'Lunes a viernes', '07:00 - 22:00', '0', '0', 0, 0, 'servicios/habitacion.jpeg', NULL, NULL, NULL, NULL, NULL);
+ (12, 3, 2, 'Lunes a viernes', '07:00 - 22:00', '0', '0', 0, 0, 'servicios/habitacion.jpeg', NULL, NULL, NULL, NULL, NULL),
+ (13, 3, 3, 'Sábados', '08:00', '39.8628', '-4.0273', 0, 0, 'servicios/tour.jpeg', NULL, NULL, NULL, NULL, NULL);
 
 INSERT INTO cliente_servicio_idioma VALUES
  (1, 1, 11, NULL, 'Restaurante La Terraza', 'Cocina mexicana frente al mar, del desayuno a la cena.', 'Planta baja',
@@ -162,6 +165,10 @@ INSERT INTO cliente_servicio_idioma VALUES
  (12, 1, 53, NULL, 'Sala ejecutiva', 'Sala de trabajo para miembros del club.', 'Planta 8',
   NULL, NULL, '', NULL, NULL, NULL, NULL, NULL, NULL, NULL),
  (12, 2, 54, NULL, 'Executive lounge', 'Work lounge for club members.', '8th floor',
+  NULL, NULL, '', NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+ (13, 1, NULL, 39, 'Excursión a Toledo', 'Un día en Toledo con guía.', 'Sale de recepción',
+  NULL, NULL, '', NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+ (13, 2, NULL, 40, 'Toledo day trip', 'A guided day in Toledo.', 'Leaves from the front desk',
   NULL, NULL, '', NULL, NULL, NULL, NULL, NULL, NULL, NULL);
 
 INSERT INTO cliente_grupo_chat VALUES

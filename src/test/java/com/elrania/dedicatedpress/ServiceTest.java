@@ -1,6 +1,7 @@
 package com.elrania.dedicatedpress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elrania.dedicatedpress.activities.ExternalServicesActivity;
 import com.elrania.dedicatedpress.activities.HomeActivity;
 import com.elrania.dedicatedpress.activities.ImageActivity;
 import com.elrania.dedicatedpress.activities.MenuActivity;
@@ -42,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class ServiceTest extends AppTestBase {
 
@@ -201,6 +205,32 @@ public class ServiceTest extends AppTestBase {
     }
 
     @Test
+    public void summarysExternalSubtypeListsTheServicesOfThatSubtype() {
+        guest("3", "5", "3");
+        SummaryActivity a = start(SummaryActivity.class, new Intent(context, SummaryActivity.class)
+                .putExtra("cliente_tipo_servicio_id", "56").putExtra("cliente_tipo_servicio_desc", "Discover Madrid"));
+        ViewGroup options = a.findViewById(R.id.linear_opciones);
+        await("subtypes", () -> options.getChildCount() > 1);
+        assertEquals("Day trips", texts(options).get(1));
+        options.getChildAt(1).performClick();
+        ExternalServicesActivity trips = start(ExternalServicesActivity.class, next(a));
+        ListView list = trips.findViewById(R.id.list_forecast);
+        await("services", () -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Toledo day trip \u00b7 A guided day in Toledo. \u00b7 Leaves from the front desk", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void anEmptyAlbumHasNoDataAndNoAnswerMeansNoConnection() {
+        start(ImageActivity.class, new Intent(context, ImageActivity.class).putExtra("svcID", "99").putExtra("idioma_idr", "2")
+                .putExtra("tipo_serv", "2"));
+        awaitToast("No hay datos");
+        start(ImageActivity.class, new Intent(context, ImageActivity.class).putExtra("svcID", "x").putExtra("idioma_idr", "2")
+                .putExtra("tipo_serv", "2"));
+        awaitToast("Sin conexi\u00f3n a Internet");
+    }
+
+    @Test
     public void menuServicesSendsItsRequestAndToastsTheAnswer() {
         start(MenuServices.class);
         awaitToast("Reserva realizada correctamente");
@@ -240,6 +270,30 @@ public class ServiceTest extends AppTestBase {
         rating.setRating(4);
         rating.performClick();
         assertEquals("Valor de esta mad...4.0 valor->3", lastToast());
+    }
+
+    @Test
+    public void surveyRowsScrolledIntoViewShowTheirOwnOptions() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        List<EncuestaModel> questions = new ArrayList<>();
+        for (int q = 1; q <= 8; q++) {
+            questions.add(new EncuestaModel("2", "" + q, "Question " + q, new JSONArray("[{\"id_option\":\"" + (q * 10 + 1)
+                    + "\",\"id_option_desc\":\"Yes " + q + "\"},{\"id_option\":\"" + (q * 10 + 2) + "\",\"id_option_desc\":\"No " + q + "\"}]"),
+                    EncuestaModel.PREGUNTAMULT_ITEM));
+        }
+        list.setAdapter(new EncuestaAdapter(questions));
+        a.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        layout(a);
+        assertTrue(list.getChildCount() < 8);
+        while (list.findViewHolderForAdapterPosition(7) == null) {
+            list.scrollBy(0, 100);
+            layout(a);
+        }
+        View last = list.findViewHolderForAdapterPosition(7).itemView;
+        assertEquals(Arrays.asList("Question 8", "Yes 8", "No 8"), texts(last));
+        assertNotNull(last.findViewById(82));
     }
 
     static ServiceActivity services(String id, String tipoSer) {

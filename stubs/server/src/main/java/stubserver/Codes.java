@@ -78,9 +78,11 @@ class Codes {
             case "070":
                 return wrap(rows("SELECT cs.id_servicio, csi.nombre_servicio, csi.descripcion_servicio, cs.imagen_servicio, csi.ubicacion_servicio"
                         + " FROM cliente_servicio cs JOIN cliente_servicio_idioma csi ON csi.id_servicio = cs.id_servicio"
-                        + " JOIN cliente_tipo_servicio cts ON cts.cliente_tipo_servicio_id = csi.cliente_tipo_servicio_id"
-                        + " WHERE cs.cliente_idr = ? AND csi.idioma_idr = ? AND csi.cliente_tipo_servicio_id = ? AND cts.apply_to = 2"
-                        + " ORDER BY cs.orden", n(f[1]), n(f[2]), n(f[3])));
+                        + " LEFT JOIN cliente_tipo_servicio cts ON cts.cliente_tipo_servicio_id = csi.cliente_tipo_servicio_id"
+                        + " LEFT JOIN cliente_subtipo_servicio css ON css.cliente_subtipo_servicio_id = csi.cliente_subtipo_servicio_id"
+                        + " WHERE cs.cliente_idr = ? AND csi.idioma_idr = ? AND (csi.cliente_tipo_servicio_id = ? AND cts.apply_to = 2"
+                        + " OR css.cliente_tipo_servicio_id = ? AND css.apply_to = 2 AND css.idstatus = 1)"
+                        + " ORDER BY cs.orden", n(f[1]), n(f[2]), n(f[3]), n(f[3])));
             case "017":
                 return wrap(update("INSERT INTO solicitud_periodico (cliente_idr, id_huesped, idioma_idr, cuarto, nombre, fecha)"
                         + " SELECT c.cliente_idr, ?, ?, COALESCE(?, h.cuarto_huesped), COALESCE(?, h.nombre_huesped), NOW() FROM cliente c"

@@ -113,31 +113,29 @@ public class EncuestaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((PregMultiHolder) holder).rBOpc.setOrientation(RadioGroup.VERTICAL);
                     ((PregMultiHolder) holder).rBOpc.clearCheck();
 
-                    // Buttons are added only when the group is empty, so a recycled group keeps
-                    // the options it was first filled with.
-                    if (((PregMultiHolder) holder).rBOpc.getChildCount() <= 0) {
-                        for (int i = 0; i < arreglo.length(); i++) {
-                            try {
-                                JSONObject json = arreglo.getJSONObject(i);
+                    // A recycled group drops the options of the question it showed before.
+                    ((PregMultiHolder) holder).rBOpc.removeAllViews();
+                    for (int i = 0; i < arreglo.length(); i++) {
+                        try {
+                            JSONObject json = arreglo.getJSONObject(i);
 
-                                rb[i] = new RadioButton(activity);
-                                rb[i].setText(json.getString("id_option_desc") + "");
-                                // The option id becomes the view id, so it must be numeric and
-                                // unique within the group; a non-numeric id throws
-                                // NumberFormatException, which the JSONException catch does not
-                                // handle.
-                                rb[i].setId(Integer.parseInt(json.getString("id_option")));
-                                rb[i].setTextSize(16);
-                                rb[i].setTextColor(activity.getResources().getColor(R.color.white));
-                                rb[i].setPadding(10, 10, 10, 10);
-                                rb[i].setGravity(Gravity.CENTER_VERTICAL);
-                                rb[i].setButtonDrawable(R.drawable.radio_button_sel);
+                            rb[i] = new RadioButton(activity);
+                            rb[i].setText(json.getString("id_option_desc") + "");
+                            // The option id becomes the view id, so it must be numeric and
+                            // unique within the group; a non-numeric id throws
+                            // NumberFormatException, which the JSONException catch does not
+                            // handle.
+                            rb[i].setId(Integer.parseInt(json.getString("id_option")));
+                            rb[i].setTextSize(16);
+                            rb[i].setTextColor(activity.getResources().getColor(R.color.white));
+                            rb[i].setPadding(10, 10, 10, 10);
+                            rb[i].setGravity(Gravity.CENTER_VERTICAL);
+                            rb[i].setButtonDrawable(R.drawable.radio_button_sel);
 
-                                ((PregMultiHolder) holder).rBOpc.addView(rb[i]);
+                            ((PregMultiHolder) holder).rBOpc.addView(rb[i]);
 
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                     ((PregMultiHolder) holder).rBOpc.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

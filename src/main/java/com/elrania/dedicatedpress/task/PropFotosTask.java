@@ -126,8 +126,8 @@ public class PropFotosTask extends AsyncTask<String, Void, Void> {
             mDialog.dismiss();
         }
 
-        // valido is set only inside the parsing loop. An empty array therefore counts as no
-        // connection, not as no data.
+        // valido is set once the answer parses as a list, so an empty list counts as no data and
+        // no answer as no connection.
         if (valido == null) {
             Toast.makeText(mContext, "Sin conexión a Internet", Toast.LENGTH_LONG).show();
             Log.i("DESCARGA", "SIN INTERNET");
@@ -150,6 +150,7 @@ public class PropFotosTask extends AsyncTask<String, Void, Void> {
             // The body must be a top-level JSON array of objects with "cliente_galeria_id" and
             // "image_url".
             JSONArray jsonArray = new JSONArray(json);
+            valido = "1";
 
             setting_id      = new String[jsonArray.length()];
             foto_tipo       = new String[jsonArray.length()];
@@ -157,7 +158,6 @@ public class PropFotosTask extends AsyncTask<String, Void, Void> {
             setting_tipo    = new String[jsonArray.length()];
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                valido = "1";
                 JSONObject itemJSN = jsonArray.getJSONObject(i);
                 setting_id[i]       = itemJSN.getString("cliente_galeria_id");
                 foto_url[i]         = itemJSN.getString("image_url");
