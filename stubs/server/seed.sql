@@ -48,6 +48,8 @@ REPLACE INTO titulos_app VALUES
  (2, 38, 'Confirmed'), (2, 39, 'Unconfirmed'), (2, 43, 'You have no downloaded newspapers'),
  (2, 45, 'Sign in with your guest code to use this service'), (2, 47, 'Go'), (2, 48, 'Notifications'),
  (2, 56, 'Printed copy'), (2, 57, 'Tell us your room and name'), (2, 58, 'Room'), (2, 59, 'Name');
+-- A language whose titles are still being written.
+INSERT INTO titulos_app VALUES (3, 28, 'Your printed copy has been requested'), (3, 29, 'The request could not be sent');
 
 INSERT INTO idiomas VALUES (1, 'Español', 'Spanish'), (2, 'English', 'English'), (3, 'English (Europe)', 'English-Europa');
 INSERT INTO cliente_idiomas VALUES (1, 1), (1, 2), (1, 3), (2, 1), (2, 2), (3, 2);

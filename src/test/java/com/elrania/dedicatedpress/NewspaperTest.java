@@ -27,6 +27,8 @@ import com.elrania.dedicatedpress.activities.PortadasPager;
 import com.elrania.dedicatedpress.utilities.Utilities;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -186,7 +188,7 @@ public class NewspaperTest extends AppTestBase {
         installViewer();
         File folder = new File(Environment.getExternalStorageDirectory(), "primeguest");
         assertTrue(folder.mkdirs());
-        for (String name : new String[]{"portadasXdailyT2024_05_01_daily_en.pdf", "portadasXheraldT2024_05_02_herald_es.pdf"}) {
+        for (String name : new String[]{"portadasXdailyT2024_05_01_daily_en.pdf", "portadasXTimesT2024_05_02_times_es.pdf"}) {
             assertTrue(new File(folder, name).createNewFile());
         }
         MisPeriodicos mis = start(MisPeriodicos.class);
@@ -201,10 +203,25 @@ public class NewspaperTest extends AppTestBase {
         pages(mis, 2).get(0).findViewById(R.id.im_portada).performClick();
         Intent view = next(mis);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getData().toString().matches("content://com\\.lagunamarwestin/primeguest/portadasX(daily|herald)T2024_05_0[12]_.*\\.pdf"));
+        assertTrue(view.getData().toString().matches("content://com\\.lagunamarwestin/primeguest/portadasX(daily|Times)T2024_05_0[12]_.*\\.pdf"));
 
         guest("1", "2", "2");
         HomeActivity home = start(HomeActivity.class);
         assertEquals("2", text(home, R.id.tv_periodicos));
+    }
+
+    @Test
+    public void rotatedCoversComeBack_aLanguageLackingTitlesSaysSinResultados() {
+        guest("1", "2", "2");
+        Intent intent = new Intent(context, PortadasPager.class).putExtra("idioma_idr", "2");
+        ActivityController<PortadasPager> c = Robolectric.buildActivity(PortadasPager.class, intent).setup();
+        pages(c.get(), 1);
+        c.recreate();
+        View page = pages(c.get(), 1).get(0);
+        assertEquals(new SimpleDateFormat("EEEE").format(new Date()), ((TextView) page.findViewById(R.id.tv_day)).getText().toString());
+
+        prefs().edit().putString("idioma_idr", "3").commit();
+        start(PortadasPager.class, intent);
+        awaitToast("Sin resultados");
     }
 }

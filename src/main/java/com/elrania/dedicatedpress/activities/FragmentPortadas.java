@@ -2,6 +2,7 @@ package com.elrania.dedicatedpress.activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import com.elrania.dedicatedpress.R;
 import com.elrania.dedicatedpress.utilities.Utilities;
 
 import java.io.File;
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,15 +57,24 @@ public class FragmentPortadas extends Fragment {
     private String[]terms,terms2;
     private String file;
     private ImageButton iBver;
+    /** The system re-creates a restored page through this constructor; its values come back from the arguments. */
+    public FragmentPortadas() {
+    }
+
     public FragmentPortadas(Dictionary<String,String>stringStringDictionary,String file) {
         this.stringStringDictionary=stringStringDictionary;
         this.file=file;
-
+        Bundle args = new Bundle();
+        args.putSerializable("dictionary", (Serializable) stringStringDictionary);
+        args.putString("file", file);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
+        stringStringDictionary = (Dictionary<String, String>) getArguments().getSerializable("dictionary");
+        file = getArguments().getString("file");
         view = inflater.inflate(R.layout.fragment_portadas, container, false);
         aquery=new AQuery(getActivity());
         im_portada=(ImageView)view.findViewById(R.id.im_portada);
@@ -73,18 +84,19 @@ public class FragmentPortadas extends Fragment {
         tv_date=(TextView)view.findViewById(R.id.tv_date);
         iBver=(ImageButton) view.findViewById(R.id.ver);
         util=new Utilities();
-        util.addKey("7MYcEXgbg28mtQs");
+        util.addKey(getString(R.string.print_key));
         String url_imagen;
         Date date= new Date();
 
         if(stringStringDictionary==null){
-            terms=file.split("T");
+            // The image path and the PDF's name are joined by the "T" that comes before the PDF's date.
+            terms=file.split("T(?=\\d{4}_)", 2);
             try {
                 terms2=terms[1].split("_");
                 String fecha=""+Integer.parseInt(terms2[0])+"-"+Integer.parseInt(terms2[1])+"-"+Integer.parseInt(terms2[2]);
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 date=sdf.parse(fecha);
-            } catch (ParseException e) {
+            } catch (ParseException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
             url_imagen=terms[0].replace("X","/");
@@ -130,7 +142,7 @@ public class FragmentPortadas extends Fragment {
                         if (target.resolveActivity(getActivity().getPackageManager()) != null) {
                             startActivity(target);
 
-                        }
+                        } else throw new ActivityNotFoundException();
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -187,7 +199,7 @@ public class FragmentPortadas extends Fragment {
                                         if (target.resolveActivity(getActivity().getPackageManager()) != null) {
                                             startActivity(target);
 
-                                        }
+                                        } else throw new ActivityNotFoundException();
                                     } catch (Exception e) {
 
                                         e.printStackTrace();
@@ -237,7 +249,7 @@ public class FragmentPortadas extends Fragment {
                         if (target.resolveActivity(getActivity().getPackageManager()) != null) {
                             startActivity(target);
 
-                        }
+                        } else throw new ActivityNotFoundException();
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -294,7 +306,7 @@ public class FragmentPortadas extends Fragment {
                                         if (target.resolveActivity(getActivity().getPackageManager()) != null) {
                                             startActivity(target);
 
-                                        }
+                                        } else throw new ActivityNotFoundException();
                                     } catch (Exception e) {
 
                                         e.printStackTrace();
@@ -388,7 +400,7 @@ public class FragmentPortadas extends Fragment {
             if(Utilities.isNetwork(requireContext())) {
 
                 arraySelect = Utilities.qry(getContext(), arg0[0]);
-                if (arraySelect.size() > 0)
+                if (arraySelect.size() > 5)
                     return "2";
                 else
                     return "1";
