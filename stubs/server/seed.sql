@@ -100,7 +100,8 @@ INSERT INTO cliente_subtipo_servicio VALUES
  (37, 55, 1, 'Museos', 3, 1, 1, NULL, 'https://www.example.com/museos', 1),
  (38, 56, 2, 'Museums', 3, 1, 1, NULL, 'https://www.example.com/museums', 1),
  (39, 55, 1, 'Excursiones', 4, 2, 2, NULL, NULL, 1),
- (40, 56, 2, 'Day trips', 4, 2, 2, NULL, NULL, 1);
+ (40, 56, 2, 'Day trips', 4, 2, 2, NULL, NULL, 1),
+ (41, 23, 0, 'VIP concierge', 4, 1, 1, NULL, NULL, 1);
 
 INSERT INTO cliente_servicio VALUES
  (1, 1, 1, 'Lunes a domingo', '07:00 - 23:00', '21.1333', '-86.7467', 1, 1, 'servicios/restaurante.jpeg',

@@ -24,6 +24,7 @@ import com.elrania.dedicatedpress.qb.ChatHelper;
 import com.elrania.dedicatedpress.qb.QbDialogHolder;
 import com.elrania.dedicatedpress.qb.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,6 +38,7 @@ import java.time.temporal.ChronoUnit;
 public class ChatTest extends AppTestBase {
 
     @Before
+    @After
     public void signedOut() {
         ChatHelper.getInstance().logout();
         SharedPreferencesUtil.removeQbUser();
@@ -154,6 +156,21 @@ public class ChatTest extends AppTestBase {
         assertEquals(ReservacionActivity.class.getName(), reserve.getComponent().getClassName());
         assertEquals("4", reserve.getStringExtra("id_servicio"));
         assertEquals("chat", reserve.getStringExtra("tipo"));
+    }
+
+    @Test
+    public void aReservationChatWithNoHoursOpensTheReservation_orSignInWithNoGuest() {
+        signIn();
+        guest("2", "4", "2");
+        ServiceActivity brisa = start(ServiceActivity.class, ServiceTest.intent("42", "1"));
+        await("the pages", () -> ((ViewPager) brisa.findViewById(R.id.pager_services)).getAdapter() != null);
+        clickChat(brisa, 0);
+        Intent reserve = awaitNext(brisa);
+        assertEquals(ReservacionActivity.class.getName(), reserve.getComponent().getClassName());
+        assertEquals("chat", reserve.getStringExtra("tipo"));
+        prefs().edit().remove("id_huesped").commit();
+        clickChat(brisa, 0);
+        assertEquals("1", awaitNext(brisa).getStringExtra("leyenda"));
     }
 
     @Test

@@ -111,6 +111,9 @@ public class ReservationTest extends AppTestBase {
         guest("1", "0", "2");
         spa.findViewById(R.id.bt_reservacion).performClick();
         assertSignIn(next(a));
+        prefs().edit().remove("id_huesped").commit();
+        spa.findViewById(R.id.bt_reservacion).performClick();
+        assertSignIn(next(a));
         ReservacionActivity r = start(ReservacionActivity.class, book("32", "2", 0));
         assertTrue(r.isFinishing());
         assertSignIn(next(r));

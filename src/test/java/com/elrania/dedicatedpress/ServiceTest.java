@@ -131,6 +131,21 @@ public class ServiceTest extends AppTestBase {
         assertEquals("La Terraza Restaurant", text(page(c.get(), 0), R.id.tv_titulo));
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void closingTheServicesStopsTheirPicturesTimers() {
+        long before = timers();
+        ActivityController<ServiceActivity> c = Robolectric.buildActivity(ServiceActivity.class, intent("12", "1")).setup();
+        await("services", () -> ((ViewGroup) c.get().findViewById(R.id.dots)).getChildCount() > 0);
+        page(c.get(), 0);
+        assertTrue(timers() > before);
+        c.pause().stop().destroy();
+        await("the timers to stop", () -> timers() == before);
+    }
+
     @Test
     public void summaryMenuOpensEachSectionAndTheItemsWithPrices() {
         SummaryMenuActivity a = start(SummaryMenuActivity.class, new Intent(context, SummaryMenuActivity.class)
@@ -202,6 +217,17 @@ public class ServiceTest extends AppTestBase {
         assertTrue(file.length() > 0);
         first.findViewById(R.id.iVClose).performClick();
         assertTrue(g.isFinishing());
+    }
+
+    @Test
+    public void aPrivateSummarysSubtypeOpensInTheLanguageItWasListedIn() {
+        SummaryActivity a = start(SummaryActivity.class, new Intent(context, SummaryActivity.class)
+                .putExtra("cliente_tipo_servicio_id", "23").putExtra("is_private", "1"));
+        ViewGroup options = a.findViewById(R.id.linear_opciones);
+        await("subtypes", () -> options.getChildCount() > 0);
+        assertEquals(Arrays.asList("VIP concierge"), texts(options));
+        options.getChildAt(0).performClick();
+        assertEquals("0", next(a).getStringExtra("idioma_idr"));
     }
 
     @Test

@@ -51,6 +51,7 @@ import com.quickblox.core.request.QBRequestGetBuilder;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,11 +69,11 @@ import me.relex.circleindicator.CircleIndicator;
  */
 public class FragmentService extends Fragment implements YouTubePlayerInitListener {
 
-    private static int currentPage;
+    private int currentPage;
     String video_servicio="";
     String videoCode;
     YouTubePlayerView youTubePlayerView;
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private Dictionary<String, String> serviceData;
     private int screenW;
     private TextView tv_titulo;
@@ -97,6 +98,10 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
     private final static int REQUEST_MARK_READ = 165;
     private ImageView ivLocation;
 
+    /** The system re-creates a restored page through this constructor; its values come back from the arguments. */
+    public FragmentService() {
+    }
+
     /**
      * The dictionary is kept by reference and read again inside click listeners, so changes to it
      * show up on later clicks.
@@ -104,10 +109,16 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
     public FragmentService(Dictionary<String, String> serviceData, int screenW) {
         this.serviceData = serviceData;
         this.screenW = screenW;
+        Bundle args = new Bundle();
+        args.putSerializable("serviceData", (Serializable) serviceData);
+        args.putInt("screenW", screenW);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        serviceData = (Dictionary<String, String>) getArguments().getSerializable("serviceData");
+        screenW = getArguments().getInt("screenW");
         view = inflater.inflate(R.layout.fragment_service, container, false);
         // Colours are stored as hex without "#", such as "ffffff", so "#" is prepended before
         // parsing. Missing values default to white text on a black background.
@@ -315,7 +326,7 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
                             public void onClick(View view) {
 
                                 //Verificar si es huesped
-                                int id_huesped = Integer.parseInt(prefs.getString("id_huesped", ""));
+                                int id_huesped = Integer.parseInt(prefs.getString("id_huesped", "0"));
                                 if (id_huesped != 0) {
 
                                     Uri reserv = Uri.parse(URL_reserva);
@@ -370,14 +381,17 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
 
                                         Date actual = dateFormat.parse(date);
 
-                                        Date horaIni = dateFormat.parse(horaIniStr);
-                                        Date horaFin = dateFormat.parse(horaFinStr);
+                                        // An empty horaini_chat means the chat has no schedule and
+                                        // is always open.
+                                        boolean sinHorario = serviceData.get("horaini_chat").equals("");
+                                        Date horaIni = sinHorario ? actual : dateFormat.parse(horaIniStr);
+                                        Date horaFin = sinHorario ? actual : dateFormat.parse(horaFinStr);
                                         // Both comparisons are strict, so the exact start and end
                                         // instants count as closed.
-                                        if (actual.after(horaIni) && actual.before(horaFin)) {
+                                        if (sinHorario || (actual.after(horaIni) && actual.before(horaFin))) {
 
                                             //Verificar si es huesped
-                                            int id_huesped = Integer.parseInt(prefs.getString("id_huesped", ""));
+                                            int id_huesped = Integer.parseInt(prefs.getString("id_huesped", "0"));
                                             if (id_huesped != 0) {
                                                 Intent intent = new Intent(getActivity(), ReservacionActivity.class);
                                                 intent.putExtra("id_servicio", "" + serviceData.get("id_servicio"));
@@ -584,6 +598,13 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null)
+            timer.cancel();
+    }
+
+    @Override
     public void onInitSuccess(@NonNull final YouTubePlayer youTubePlayer) {
         //////////PROCESO DE VIDEO
         youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
@@ -619,16 +640,15 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
             indicator.setVisibility(View.INVISIBLE);
 
         final float density = getResources().getDisplayMetrics().density;
-        // The auto-advance wraps back to page 0 after images.length steps, counting every slot
-        // including empty ones.
-        final int NUM_PAGES =images.length;
+        // The auto-advance wraps back to page 0 after the last image.
+        final int NUM_PAGES =files.size();
 
         // Auto start of viewpager
 
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
-                // currentPage is static, so every instance of this fragment shares one position.
+                // Each fragment keeps its own position.
                 if (currentPage == NUM_PAGES) {
                     currentPage = 0;
                 }
@@ -636,9 +656,9 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
             }
         };
         // The Timer runs on a background thread, so each tick posts the page change to the
-        // main-thread Handler. Views may only be touched there.
-        Timer swipeTimer = new Timer();
-        {swipeTimer.schedule(new TimerTask() {
+        // main-thread Handler. Views may only be touched there. It stops with the view.
+        timer = new Timer();
+        {timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);

@@ -37,7 +37,7 @@ public class MenuActivity extends Activity {
     		String[] s = {"SELECT idcarta_servicios_cliente, renglon1_carta_servicios_cliente, renglon2_carta_servicios_cliente,"+
     						"renglon3_carta_servicios_cliente, precio_carta_servicios_cliente, idcarta_servicios_tipo_cliente FROM carta_servicios_cliente "+
     						"WHERE idioma_idr="+HomeActivity.idioma_idr+" "+
-    						"AND id_servicio="+b.getString("id_servicio")+" "+
+    						"AND id_servicio="+ServiceActivity.sqlInteger(b.getString("id_servicio"))+" "+
     						"AND idcarta_servicios_tipo_cliente = 46"};
     		new AsyncTaskSelect().execute(s);
     	}

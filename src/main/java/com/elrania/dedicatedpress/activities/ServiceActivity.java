@@ -52,9 +52,7 @@ public class ServiceActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The pages are not restored: FragmentService has no empty constructor, and the query below
-		// builds them again.
-		super.onCreate(null);
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_service);
 
@@ -167,7 +165,7 @@ public class ServiceActivity extends FragmentActivity {
 	 * input becomes SQL null, so the comparison matches no rows. For example, " 42 " gives "42",
 	 * "007" gives "7" and "4a" gives "null".
 	 */
-	private static String sqlInteger(String value) {
+	static String sqlInteger(String value) {
 		if (value == null) {
 			return "null";
 		}

@@ -228,7 +228,7 @@ public class SummaryActivity extends Activity {
 									"cliente_subtipo_servicio_id"),
 									arraySelect.get(i).get(
 											"cliente_subtipo_servicio_desc"), arraySelect
-											.get(i).get("tipo_id"), HomeActivity.idioma_idr,
+											.get(i).get("tipo_id"), idioma_idr,
 											arraySelect.get(i).get("image_pdf"),
 											arraySelect.get(i).get("link"),
 									arraySelect.get(i).get("apply_to")));
