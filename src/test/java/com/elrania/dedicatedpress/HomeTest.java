@@ -2,12 +2,14 @@ package com.elrania.dedicatedpress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,10 +31,13 @@ import com.elrania.dedicatedpress.activities.ServiceActivity;
 import com.elrania.dedicatedpress.activities.SummaryActivity;
 import com.elrania.dedicatedpress.utilities.WebActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 public class HomeTest extends AppTestBase {
@@ -80,6 +85,10 @@ public class HomeTest extends AppTestBase {
         ImageView background = home.findViewById(R.id.im_background);
         await("the logo and the cross-fading pictures", () -> logo.getDrawable() != null
                 && background.getDrawable() instanceof TransitionDrawable);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        Object shown = background.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertSame("a closed home screen stops its cross-fade", shown, background.getDrawable());
     }
 
     @Test

@@ -78,6 +78,8 @@ public class HomeActivity extends Activity {
 	private Drawable bmp1, bmp2, bmp3;
 	private TransitionDrawable td;
 	private ImageView img;
+	// Runs the pictures' cross-fade; its callbacks are dropped when the screen is destroyed.
+	private Handler handler;
 	public static String titRes, titAlertNP;
 
 	public static String idioma_idr;
@@ -98,6 +100,13 @@ public class HomeActivity extends Activity {
 		tv_periodicos.setText("" + Utilities.getNewspaperCount());
 
 		SharedPreferencesUtil.hasQbUser();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -520,7 +529,7 @@ public class HomeActivity extends Activity {
 					// type 2 only opens external services, handled above
 				} else if (type.equals("3")) {
 
-					if( Integer.parseInt(preferences.getString("id_huesped", "")) != 0){
+					if( Integer.parseInt(preferences.getString("id_huesped", "0")) != 0){
 						Intent intent = new Intent(HomeActivity.this, IdiomaActivity.class);
 						startActivity(intent);
 					}
@@ -757,14 +766,14 @@ public class HomeActivity extends Activity {
 											paso = 1;
 											td = new TransitionDrawable(new Drawable[] { bmp1, bmp2 });
 											img.setImageDrawable(td);
-											final Handler handler = new Handler(); 
+											handler = new Handler(); 
 											handler.postDelayed(new Runnable() { 
 												@Override 
 												public void run() { 
 													td.startTransition(3000);
 													handler.postDelayed(this, 10000);
 
-													new Handler() .postDelayed(new Runnable() {
+													handler.postDelayed(new Runnable() {
 														@Override
 														public void run() {
 															if(paso == 1){
@@ -1044,14 +1053,14 @@ public class HomeActivity extends Activity {
 			td = new TransitionDrawable(new Drawable[] {bmp1, bmp2 });
 			img = (ImageView) findViewById(R.id.im_background);
 			img.setImageDrawable(td);
-			final Handler handler = new Handler(); 
+			handler = new Handler(); 
 			handler.postDelayed(new Runnable() { 
 				@Override 
 				public void run() { 
 					td.startTransition(3000);
 					handler.postDelayed(this, 7000);
 
-					new Handler() .postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							if(paso == 1){

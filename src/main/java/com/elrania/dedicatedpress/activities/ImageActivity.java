@@ -21,7 +21,7 @@ public class ImageActivity extends Activity{
 	private static int NUM_PAGES;
 	String[] imagesProp;
 	private ArrayList<String> ImagesArray = new ArrayList<String>();
-	private static ViewPager mPager;
+	private ViewPager mPager;
 	private static int currentPage = 0;
 	private List<ImageView> dots;
 
@@ -52,7 +52,7 @@ public class ImageActivity extends Activity{
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(new PagerAdapter(ImageActivity.this, ImagesArray));
 		NUM_PAGES = imagesProp.length;
-		NUM_PAGES = listaFotos.length;
+		NUM_PAGES = ImagesArray.size();
 
 
 		addDots();

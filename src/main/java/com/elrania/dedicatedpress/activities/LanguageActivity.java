@@ -53,7 +53,7 @@ public class LanguageActivity extends Activity{
 				Intent intent = new Intent(LanguageActivity.this, HomeActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("idioma_idr", ""+view.getTag(R.string.idioma_app).toString());
-				intent.putExtra("periodico", ""+view.getTag(R.string.idioma_tit).toString());
+				intent.putExtra("periodico", ""+dedicatedpress);
 				startActivity(intent);
 			}
 

@@ -29,6 +29,7 @@ public class SplashActivity extends Activity {
     private static final long SPLASH_SCREEN_DELAY = 3000;
 
     static final String TAG = "GCM";
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,11 +74,18 @@ public class SplashActivity extends Activity {
 
             }
         };
-        // The task runs on the Timer's background thread, not the UI thread.
-        Timer timer = new Timer();
+        // The task runs on the Timer's background thread, not the UI thread. Leaving the splash
+        // with Back cancels it.
+        timer = new Timer();
         timer.schedule(task, SPLASH_SCREEN_DELAY);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     private void iniciar() {
