@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.elrania.dedicatedpress.utilities.Cifrado;
 import com.elrania.dedicatedpress.utilities.Utilities;
+import com.elrania.dedicatedpress.utilities.saxXML;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Dictionary;
 
 public class WireTest extends AppTestBase {
@@ -23,6 +28,17 @@ public class WireTest extends AppTestBase {
         assertEquals("Hotel Aurora Cancún", rows.get(0).get("cliente_nombre"));
         assertEquals("3", rows.get(1).get("cliente_idr"));
         assertEquals("null", rows.get(1).get("ip_red"));
+    }
+
+    @Test
+    public void aRowHoldsOnlyItsColumnsAndTheirOwnText() throws Exception {
+        ArrayList<Dictionary<String, String>> rows = Utilities.qry(context, "select cliente_idr from cliente where cliente_idr in (1,3)");
+        assertEquals(Arrays.asList("cliente_idr"), Collections.list(rows.get(1).keys()));
+        File indented = File.createTempFile("rows", ".xml");
+        Files.write(indented.toPath(), "<ROWS>\n  <ROW>\n    <a>1</a>\n    <b>2</b>\n  </ROW>\n</ROWS>\n".getBytes());
+        Dictionary<String, String> row = new saxXML(indented.toURI().toString()).parse(2).get(0);
+        assertEquals("1", row.get("a"));
+        assertEquals("2", row.get("b"));
     }
 
     @Test

@@ -35,11 +35,13 @@ public class handXMLRows extends DefaultHandler{
     public void startElement(String uri, String localName, String name, 
         Attributes attributes) throws SAXException {
         super.startElement(uri, localName, name, attributes);    
-        // A new row starts at each ROW tag. Before the first ROW, dictionary is null, so text and
-        // end tags are ignored.
+        // A new row starts at each ROW tag. Outside a ROW, dictionary is null, so text and end
+        // tags are ignored.
         if(localName.equals("ROW")){
         	dictionary = new Hashtable<String, String>();
         }
+        // Whitespace between elements is dropped, so each value holds only its element's text.
+        sbItem.setLength(0);
     }
        
     /**
@@ -59,6 +61,7 @@ public class handXMLRows extends DefaultHandler{
         		dictionary.put(localName, sbItem.toString());
         	}else{
         		dXML.add(dictionary);
+        		dictionary = null;
         	}
         	// Clearing the buffer after every end tag stops one element's text from running into
         	// the next.
