@@ -199,7 +199,8 @@ INSERT INTO cliente_galeria VALUES
  (1, 2, 33, 'galeria/foto_1.jpeg', 1), (2, 2, 33, 'galeria/foto_2.jpeg', 2), (3, 2, 33, 'galeria/foto_3.jpeg', 3),
  (4, 2, 34, 'galeria/foto_1.jpeg', 1), (5, 2, 34, 'galeria/foto_2.jpeg', 2), (6, 2, 34, 'galeria/foto_3.jpeg', 3),
  (7, 1, 11, 'servicios/restaurante.jpeg', 1), (8, 1, 11, 'servicios/bar.jpeg', 2),
- (9, 1, 12, 'servicios/restaurante.jpeg', 1), (10, 1, 12, 'servicios/bar.jpeg', 2);
+ (9, 1, 12, 'servicios/restaurante.jpeg', 1), (10, 1, 12, 'servicios/bar.jpeg', 2),
+ (11, 2, 90, 'galeria/retirada.jpeg', 1);
 
 INSERT INTO notificaciones VALUES
  (1, 1, 1, NOW() - INTERVAL 2 DAY, NULL, 'Welcome', 'Welcome to Hotel Aurora! We hope you enjoy every day of your stay with us.',

@@ -1,6 +1,7 @@
 package com.elrania.dedicatedpress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.elrania.dedicatedpress.activities.SummaryActivity;
 import com.elrania.dedicatedpress.activities.SummaryMenuActivity;
 import com.elrania.dedicatedpress.activities.YouTubePlayerActivity;
 import com.elrania.dedicatedpress.adapter.EncuestaAdapter;
+import com.elrania.dedicatedpress.adapter.PagerAdapter;
 import com.elrania.dedicatedpress.model.EncuestaModel;
 import com.elrania.dedicatedpress.utilities.WebActivity;
 
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -209,12 +213,20 @@ public class ServiceTest extends AppTestBase {
         Intent share = next(g).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(IMG + "galeria/foto_1.jpeg", share.getStringExtra(Intent.EXTRA_TEXT));
-        File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/image_45.jpg");
-        file.delete();
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        int before = pictures.exists() ? pictures.list().length : 0;
         first.findViewById(R.id.iVDown).performClick();
         assertEquals("Descargando...", lastToast());
         awaitToast("File Downloaded");
-        assertTrue(file.length() > 0);
+        first.findViewById(R.id.iVDown).performClick();
+        awaitToast("File Downloaded");
+        File[] saved = pictures.listFiles();
+        assertEquals(before + 2, saved.length);
+        assertTrue(saved[0].length() > 0 && saved[1].length() == saved[0].length());
+        ((PagerAdapter) pager.getAdapter()).galleryAddPic(saved[0].getPath());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
+        assertEquals(Uri.fromFile(saved[0]), sent.get(sent.size() - 1).getData());
         first.findViewById(R.id.iVClose).performClick();
         assertTrue(g.isFinishing());
     }
@@ -254,6 +266,17 @@ public class ServiceTest extends AppTestBase {
         start(ImageActivity.class, new Intent(context, ImageActivity.class).putExtra("svcID", "x").putExtra("idioma_idr", "2")
                 .putExtra("tipo_serv", "2"));
         awaitToast("Sin conexi\u00f3n a Internet");
+    }
+
+    @Test
+    public void aDownloadThatFailsClosesItsDialogAndSaysSo() {
+        ImageActivity g = start(ImageActivity.class, new Intent(context, ImageActivity.class).putExtra("svcID", "90")
+                .putExtra("idioma_idr", "2").putExtra("tipo_serv", "2"));
+        ViewPager pager = g.findViewById(R.id.pager);
+        await("the photo", () -> pager.getChildCount() > 0);
+        pager.getChildAt(0).findViewById(R.id.iVDown).performClick();
+        awaitToast("Download failed");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

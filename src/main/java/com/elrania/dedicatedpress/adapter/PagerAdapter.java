@@ -155,8 +155,8 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                 conexion.connect();
                 DateFormat df = DateFormat.getDateTimeInstance();
                 String date = df.format(new Date());
-                // Can be -1 when the server sends no length; the progress sum below then divides
-                // by it.
+                // Can be -1 (or 0) when the server sends no length; no progress is shown then, and
+                // the dialog closes when the task ends.
                 int lenghtOfFile = conexion.getContentLength();
                 //create folder is not exist
 
@@ -169,8 +169,9 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream());
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(strpath + "/image_45.jpg");
+                // Output stream to write file, named by the time so an earlier download is kept
+                File nameFile = new File(strpath + "/image_" + System.currentTimeMillis() + ".jpg");
+                OutputStream output = new FileOutputStream(nameFile);
 
                 byte[] data = new byte[1024];
 
@@ -180,7 +181,8 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -193,12 +195,13 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                 output.close();
                 input.close();
 
-                File nameFile = new File(strpath + "/image_45.jpg");
                 // Asks the media scanner to add the file so it shows in the gallery.
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(nameFile)));
+                return total;
 
             } catch (Exception e) {
             }
+            // null tells onPostExecute that the download failed.
             return null;
         }
 
@@ -207,18 +210,15 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
 
             mProgressDialog.setProgress(progress[0]);
-            // The dialog closes only when progress reaches the maximum of 100.
-            if(mProgressDialog.getProgress()==mProgressDialog.getMax()){
-                mProgressDialog.dismiss();
-                Toast.makeText(context, "File Downloaded", Toast.LENGTH_SHORT).show();
-            }
         }
 
         /**
-         * Takes a String while the task's result type is Long, so it does not override
-         * onPostExecute and is never called.
+         * Closes the dialog once the task ends, whether or not progress reached 100, and says
+         * whether the file was saved.
          */
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(Long result) {
+            mProgressDialog.dismiss();
+            Toast.makeText(context, result != null ? "File Downloaded" : "Download failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -228,10 +228,9 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
      */
     public void galleryAddPic(String srtpath) {
         Log.i("Path","-->"+srtpath);
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
-        // The "file:" prefix becomes part of the file path passed to Uri.fromFile.
-        String strpathnew="file:"+srtpath;
-        File f = new File(strpathnew);
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        // Uri.fromFile adds the "file:" scheme to the plain path.
+        File f = new File(srtpath);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         context.sendBroadcast(mediaScanIntent);
