@@ -345,6 +345,32 @@ public class ServiceTest extends AppTestBase {
         assertNotNull(last.findViewById(82));
     }
 
+    @Test
+    public void recycledOpenAndRatingRowsShowNoEarlierAnswer() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        List<EncuestaModel> questions = new ArrayList<>();
+        for (int q = 1; q <= 12; q++) {
+            questions.add(new EncuestaModel("1", "" + q, "Question " + q, null,
+                    q % 2 == 1 ? EncuestaModel.PREGUNTAAB_ITEM : EncuestaModel.PREGUNTART_ITEM));
+        }
+        list.setAdapter(new EncuestaAdapter(questions));
+        a.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        layout(a);
+        ((EditText) list.getChildAt(0).findViewById(R.id.eTResp)).setText("Great");
+        ((RatingBar) list.getChildAt(1).findViewById(R.id.ratingBar)).setRating(4);
+        for (int p = 2; p < 12; p++) {
+            while (list.findViewHolderForAdapterPosition(p) == null) {
+                list.scrollBy(0, 50);
+                layout(a);
+            }
+            View row = list.findViewHolderForAdapterPosition(p).itemView;
+            assertTrue(row.findViewById(R.id.eTResp) != null ? text(row, R.id.eTResp).isEmpty()
+                    : ((RatingBar) row.findViewById(R.id.ratingBar)).getRating() == 0);
+        }
+    }
+
     static ServiceActivity services(String id, String tipoSer) {
         ServiceActivity a = start(ServiceActivity.class, intent(id, tipoSer));
         ViewGroup dots = a.findViewById(R.id.dots);

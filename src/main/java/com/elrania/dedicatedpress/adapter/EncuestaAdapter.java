@@ -82,6 +82,8 @@ public class EncuestaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             switch (object.getTipo()) {
                 case 1:
                     ((PregAbiertaHolder) holder).dVTitulo.setText(object.getSqDesc());
+                    // A recycled row drops the answer typed for the question it showed before.
+                    ((PregAbiertaHolder) holder).eTResp.setText("");
                     ((PregAbiertaHolder) holder).eTResp.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -154,6 +156,7 @@ public class EncuestaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 case 3:
                     ((PregRatingHolder) holder).tVPregRat.setText(object.getSqDesc());
+                    ((PregRatingHolder) holder).ratingBar.setRating(0);
 
                     ((PregRatingHolder) holder).ratingBar.setOnClickListener(new View.OnClickListener() {
                         @Override
