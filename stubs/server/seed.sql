@@ -212,7 +212,8 @@ INSERT INTO notificaciones VALUES
  (4, 1, 1, NOW() - INTERVAL 2 HOUR, NULL, 'Dinner tonight', 'Tonight La Terraza serves a seafood menu. Reserve your table now.',
   '1', 3, 'Reserve', 'OK', 1),
  (5, 1, 1, NOW() - INTERVAL 1 HOUR, NULL, 'Your newspaper', 'Today''s newspapers are ready in your language.',
-  '0', 4, 'Read', 'OK', 1);
+  '0', 4, 'Read', 'OK', 1),
+ (6, 2, 4, NOW() - INTERVAL 1 HOUR, NULL, 'Pool hours', 'The pool opens at 8:00 today.', '0', 4, '', 'OK', 2);
 
 INSERT INTO cliente_huesped_reservaciones (id_huesped, id_servicio, fecha_reserva, hora_reserva, id_status) VALUES
  (1, 1, CURDATE() - INTERVAL 1 DAY, '21:00:00', 2),

@@ -2,6 +2,7 @@ package com.elrania.dedicatedpress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +36,16 @@ import com.quickblox.messages.services.SubscribeService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class NotificationTest extends AppTestBase {
@@ -116,6 +121,13 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
+    public void aShortTextIsItsOwnPreview() {
+        guest("2", "4", "2");
+        ListView lv = list(start(NotificationActivity.class));
+        assertEquals(Arrays.asList("Pool hours", "The pool opens at 8:00 today."), texts(lv.getAdapter().getView(0, null, lv)));
+    }
+
+    @Test
     public void serviceAloneShowsTheServiceAndBooksIt() {
         Intent intent = new Intent(context, ServiceActivityAlone.class).putExtra("idServ", "1");
         ServiceActivityAlone activity = start(ServiceActivityAlone.class, intent);
@@ -166,6 +178,18 @@ public class NotificationTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Dinner tonight", ((TextView) dialog.findViewById(R.id.tvTitulo)).getText().toString());
         assertEquals("Reserve", ((TextView) dialog.findViewById(R.id.bt2)).getText().toString());
+    }
+
+    @Test
+    public void aPushsNotificationIsNotShownOnAHomeAlreadyGone() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(context, HomeActivity.class).putExtra("idioma_idr", "2").putExtra("idMsg", "4")).setup();
+        c.pause().stop().destroy();
+        tasks.runAll();
+        await("the answer", () -> c.get().findViewById(R.id.pb_wait).getVisibility() == View.GONE);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

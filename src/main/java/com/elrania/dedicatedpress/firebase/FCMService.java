@@ -92,9 +92,8 @@ public class FCMService extends QBFcmPushListenerService {
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getBaseContext().getResources(), R.drawable.ico_baseline);
         String tickerText = res.getString(R.string.notification_title);
         String contentTitle = res.getString(R.string.notification_title);
-        // Concatenating with an empty string turns a null message into the text "null" instead of
-        // failing.
-        String contentText = "" + mensajeNotificacion;
+        // A push without a message shows no text rather than the word "null".
+        String contentText = mensajeNotificacion != null ? mensajeNotificacion : "";
 
 
             Intent notIntent = new Intent(this, HomeActivity.class);

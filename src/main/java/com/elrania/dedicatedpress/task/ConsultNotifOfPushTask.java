@@ -160,7 +160,9 @@ public class ConsultNotifOfPushTask extends AsyncTask<String, Void, Void> {
             Toast.makeText(mContext,"No hay datos",Toast.LENGTH_LONG).show();
             Log.i("DESCARGA","SIN DATOS");
 
-        } else {
+        } else if (!activity.isDestroyed()) {
+            // An activity destroyed meanwhile (left, or rebuilt on rotation) can no longer show a
+            // dialog; a rebuilt one asks again from its onCreate.
             LinearLayout rl = (LinearLayout)((Activity) mContext).findViewById(R.id.lyPop);
             final Dialog dialog = new Dialog(mContext,R.style.myBackgroundStyle);//create a new dialog
             dialog.setContentView(R.layout.dialog_alert_m);
@@ -307,12 +309,14 @@ public class ConsultNotifOfPushTask extends AsyncTask<String, Void, Void> {
                 }
 
 
-                // Texts of 45 characters or fewer give an empty summary; longer ones are cut to 45
-                // characters plus "...", so 60 characters become 48.
+                // Texts of 45 characters or fewer are the summary as they are; longer ones are cut
+                // to 45 characters plus "...", so 60 characters become 48.
                 String tmp_rest="";
                 if(texto_notificacion[i]!=null){
                     if(texto_notificacion[i].length()> 45){
                         tmp_rest=texto_notificacion[i].substring(0, 45)+"...";
+                    }else{
+                        tmp_rest=texto_notificacion[i];
                     }
                 }
                 NotificationModel notificationModel = new NotificationModel(titulo_notificacion[i],tmp_rest, imgNotif[i]);

@@ -358,11 +358,13 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
                     imgNotif[i] = R.drawable.semaforo_verde;
                 }
 
-                // Preview text is only set for texts longer than 45 characters
+                // Texts over 45 characters are cut to 45 plus "..."; shorter ones are shown whole
                 String textN = "";
                 if(texto_notificacion[i] != null){
                     if(texto_notificacion[i].length() > 45)
                         textN = texto_notificacion[i].substring( 0, 45) + "...";
+                    else
+                        textN = texto_notificacion[i];
                 }
                 NotificationModel wp = new NotificationModel(titulo_notificacion[i], textN,imgNotif[i]);
                 listaWP.add(wp);

@@ -333,10 +333,12 @@ public class NotificationTask extends AsyncTask<String, Void, Void> {
                 String resTxt = "";
                 // The list preview is the first 45 characters plus "...". For example, a
                 // 60-character text shows 45 characters and "...". Texts of 45 characters or fewer
-                // give an empty preview.
+                // are shown whole.
                 if(texto_notificacion[i] != null && texto_notificacion[i].length() > 45) {
                     resTxt = texto_notificacion[i].substring(0,45);
                     resTxt += "...";
+                } else if(texto_notificacion[i] != null) {
+                    resTxt = texto_notificacion[i];
                 }
 
                 NotificationModel s = new NotificationModel(titulo_notificacion[i], resTxt,
