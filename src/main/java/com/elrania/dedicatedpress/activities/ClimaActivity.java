@@ -1,6 +1,7 @@
 package com.elrania.dedicatedpress.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class ClimaActivity extends Activity {
 	}
 
 	protected void load(TextView title) {
-		title.setText(getSharedPreferences("prefs", 0).getString("cliente_nombre", ""));
+		title.setText(getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("cliente_nombre", ""));
 		new AsyncTaskSelect("fecha", "descripcion", "temp_min", "temp_max")
 				.execute("050|" + Utilities.getClienteIdr(this) + "|" + HomeActivity.idioma_idr);
 	}

@@ -114,7 +114,7 @@ public class FragmentPortadas extends Fragment {
 
         }
         final SharedPreferences prefs =
-                getContext().getSharedPreferences("prefs", getContext().MODE_PRIVATE);
+                getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         String per=prefs.getString("show_newspaper","");
         if(per!=null)
             if(per.equals("1"))

@@ -115,7 +115,7 @@ public class HomeActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_crono);
 
-		preferences = getSharedPreferences("prefs", 0);
+		preferences = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		Bundle bundle = getIntent().getExtras();
 
@@ -236,7 +236,7 @@ public class HomeActivity extends Activity {
 		Point size = new Point();
 		WindowManager w = getWindowManager();
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			w.getDefaultDisplay().getSize(size);
 			screenW = size.x;
 		} else {
@@ -947,7 +947,7 @@ public class HomeActivity extends Activity {
 
 				tituloPeriodico = arraySelect.get(0).get("titulo");
 
-				SharedPreferences prefs = getSharedPreferences("prefs", 0);
+				SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = prefs.edit();
 
 				prefsEditor.putString("menu", "" + arraySelect.get(1).get("titulo"));

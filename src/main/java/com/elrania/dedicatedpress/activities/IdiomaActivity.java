@@ -96,7 +96,7 @@ public class IdiomaActivity extends Activity {
                 }else if (msg_lenght.equals("2")) {
                     for (int i= 0; i < arraySelect.size(); i++) {
                         if(i == 0){
-                            if (android.os.Build.VERSION.SDK_INT >= 16) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                 tv_l1.setBackground(getResources().getDrawable(
                                         R.drawable.back));
                             } else {
@@ -108,7 +108,7 @@ public class IdiomaActivity extends Activity {
                         }
 
                         if(i == 1){
-                            if (android.os.Build.VERSION.SDK_INT >= 16) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                 tv_l2.setBackground(getResources().getDrawable(
                                         R.drawable.back));
                             } else {
@@ -120,7 +120,7 @@ public class IdiomaActivity extends Activity {
                         }
 
                         if(i == 2){
-                            if (android.os.Build.VERSION.SDK_INT >= 16) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                 tv_l3.setBackground(getResources().getDrawable(
                                         R.drawable.back));
                             } else {
@@ -132,7 +132,7 @@ public class IdiomaActivity extends Activity {
                         }
 
                         if(i == 3){
-                            if (android.os.Build.VERSION.SDK_INT >= 16) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                 tv_l4.setBackground(getResources().getDrawable(
                                         R.drawable.back));
                             } else {
@@ -144,7 +144,7 @@ public class IdiomaActivity extends Activity {
                         }
 
                         if(i == 4){
-                            if (android.os.Build.VERSION.SDK_INT >= 16) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                 tv_l5.setBackground(getResources().getDrawable(
                                         R.drawable.back));
                             } else {

@@ -75,7 +75,7 @@ public class ImageActivity extends Activity{
 
 		for (int i = 0; i < NUM_PAGES; i++) {
 			ImageView dot = new ImageView(this);
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				dot.setImageDrawable(getResources().getDrawable(
 						R.drawable.pager_dot_not_selected));
 			} else {

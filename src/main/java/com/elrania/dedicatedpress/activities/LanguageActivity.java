@@ -1,6 +1,7 @@
 package com.elrania.dedicatedpress.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -42,7 +43,7 @@ public class LanguageActivity extends Activity{
 				if( !view.getTag(R.string.idioma_app).toString().equals("1")) {
 					dedicatedpress = view.getTag(R.string.idioma_tit).toString();
 				}
-				SharedPreferences settings = getSharedPreferences("prefs", 0);
+				SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("isLanguageSelected", true);
 				editor.putString("idioma_idr", ""+view.getTag(R.string.idioma_app).toString());
@@ -85,7 +86,7 @@ public class LanguageActivity extends Activity{
 		tvLogout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				SharedPreferences settings = getSharedPreferences("prefs", 0);
+				SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
 				editor.putString("id_huesped", "");
@@ -217,7 +218,7 @@ public class LanguageActivity extends Activity{
 					Log.i("size","-->"+arraySelect.size());
 					for (int i= 0; i < arraySelect.size(); i++) {
 						if(i == 0){
-							if (android.os.Build.VERSION.SDK_INT >= 16) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 								tv_l1.setBackground(getResources().getDrawable(
 										R.drawable.back));
 							} else {
@@ -231,7 +232,7 @@ public class LanguageActivity extends Activity{
 						}
 
 						if(i == 1){
-							if (android.os.Build.VERSION.SDK_INT >= 16) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 								tv_l2.setBackground(getResources().getDrawable(
 										R.drawable.back));
 							} else {
@@ -245,7 +246,7 @@ public class LanguageActivity extends Activity{
 						}
 
 						if(i == 2){
-							if (android.os.Build.VERSION.SDK_INT >= 16) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 								tv_l3.setBackground(getResources().getDrawable(
 										R.drawable.back));
 							} else {
@@ -259,7 +260,7 @@ public class LanguageActivity extends Activity{
 						}
 
 						if(i == 3){
-							if (android.os.Build.VERSION.SDK_INT >= 16) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 								tv_l4.setBackground(getResources().getDrawable(
 										R.drawable.back));
 							} else {
@@ -273,7 +274,7 @@ public class LanguageActivity extends Activity{
 						}
 
 						if(i == 4){
-							if (android.os.Build.VERSION.SDK_INT >= 16) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 								tv_l5.setBackground(getResources().getDrawable(
 										R.drawable.back));
 							} else {
@@ -287,7 +288,7 @@ public class LanguageActivity extends Activity{
 						}
 					}
 					tvLogout.setVisibility(View.VISIBLE);
-					if (android.os.Build.VERSION.SDK_INT >= 16) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						tvLogout.setBackground(getResources().getDrawable(
 								R.drawable.botones_log));
 					} else {

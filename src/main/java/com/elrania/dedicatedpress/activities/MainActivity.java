@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
         tvTitulo = (TextView) findViewById(R.id.tvTitulo);
         tvLeyenda = (TextView) findViewById(R.id.tvLeyenda);
 
-        preferences = getSharedPreferences("prefs", 0);
+        preferences = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         String idioma_idr = preferences.getString("idioma_idr", "");
         id_cliente = preferences.getString("id_huesped", "");
         id_cli_w = preferences.getString("cliente_idr", "");
@@ -330,7 +330,7 @@ public class MainActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "Sin resultados", Toast.LENGTH_SHORT).show();
             } else if (resp.equals("2")) {
                 Log.i("WifiLogin", "-->" + arraySelect.get(0).get("local_reservation"));
-                SharedPreferences settings = getSharedPreferences("prefs", 0);
+                SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("id_huesped", "0");
                 editor.putString("nombre_huesped", " ");
@@ -448,7 +448,7 @@ public class MainActivity extends Activity {
                 tv_mis_periodicos.setText(arraySelect.get(3).get("titulo"));
                 tvTitulo.setText(arraySelect.get(0).get("titulo"));
 
-                SharedPreferences settings = getSharedPreferences("prefs", 0);
+                SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = settings.edit();
 
@@ -563,7 +563,7 @@ public class MainActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "Incorrect Code", Toast.LENGTH_SHORT).show();
             } else if (resp.equals("2")) {
 
-                SharedPreferences settings = getSharedPreferences("prefs", 0);
+                SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("uso_horario", "" + arraySelect.get(0).get("uso_horario"));
                 editor.putString("cliente_idr", "" + arraySelect.get(0).get("cliente_idr"));

@@ -1,5 +1,6 @@
 package com.elrania.dedicatedpress.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -43,7 +44,7 @@ public class MisPeriodicos extends FragmentActivity {
 		setContentView(R.layout.activity_periodicos);
 		
 		backMis = (RelativeLayout) findViewById(R.id.back_periodicos);
-		SharedPreferences sp = getSharedPreferences("prefs", 0);
+		SharedPreferences sp = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 	    backMis.setBackgroundColor(Color.parseColor("#"+sp.getString("color_fondo", "000000")));
 		
 		String path = Environment.getExternalStorageDirectory().toString()+"/primeguest";

@@ -1,6 +1,7 @@
 package com.elrania.dedicatedpress.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class MyReservationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_reservation);    
-        prefs = getSharedPreferences("prefs", 0);
+        prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         
         aquery = new AQuery(MyReservationActivity.this);
 		titulo_servicio = (TextView) findViewById(R.id.titulo_servicio);

@@ -1,6 +1,7 @@
 package com.elrania.dedicatedpress.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -46,7 +47,7 @@ public class NotificationActivity extends Activity{
 		tVNotif = (TextView) findViewById(R.id.tVNotif);
 		lyPop = (LinearLayout) findViewById(R.id.lyPop);
 		bt1 = (Button) findViewById(R.id.bt1);
-		preferences = getSharedPreferences("prefs", 0);
+		preferences = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		huespedId = preferences.getString("id_huesped", "");
 		clienteIdr = Utilities.getClienteIdr(getApplicationContext());
 		

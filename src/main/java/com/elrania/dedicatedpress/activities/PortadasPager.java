@@ -1,5 +1,6 @@
 package com.elrania.dedicatedpress.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -46,14 +47,14 @@ public class PortadasPager extends FragmentActivity {
         if(b != null){
         	idioma_idr = b.getString("idioma_idr");
         }
-        SharedPreferences sp = getSharedPreferences("prefs", 0);
+        SharedPreferences sp = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         backPortadas.setBackgroundColor(Color.parseColor("#"+sp.getString("color_fondo", "000000")));
         
         Date horaActual = new Date();
         Calendar c = GregorianCalendar.getInstance();
         c.setTime(horaActual);
         
-        int hora = c.get(c.HOUR_OF_DAY);
+        int hora = c.get(Calendar.HOUR_OF_DAY);
         
         if(hora>18)
         	new AsyncTaskSelect().execute(new String[] { "select url_imagen, pdf_url, p.pdf_url from pdfs_portada pi, idiomas i, pdfs p "+

@@ -1,6 +1,7 @@
 package com.elrania.dedicatedpress.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -40,7 +41,7 @@ public class ReservacionActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		prefs = getSharedPreferences("prefs", 0);
+		prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		if (Integer.parseInt(prefs.getString("id_huesped", "0")) == 0) {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("leyenda", "1");

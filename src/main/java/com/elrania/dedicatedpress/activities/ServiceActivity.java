@@ -75,7 +75,7 @@ public class ServiceActivity extends FragmentActivity {
 		WindowManager wm = getWindowManager();
 		// The screen width is passed to every page fragment; getSize needs API 11, so older
 		// devices use getWidth.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wm.getDefaultDisplay().getSize(point);
 			screenW = point.x;
 		} else {

@@ -51,15 +51,15 @@ public class EncuestaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // depend on this field.
         activity = (Activity) parent.getContext();
         switch (viewType) {
-            case 1:
+            case EncuestaModel.PREGUNTAAB_ITEM:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pregabierta, parent, false);
                 vh = new EncuestaAdapter.PregAbiertaHolder(view);
                 break;
-            case 2:
+            case EncuestaModel.PREGUNTAMULT_ITEM:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pregmult, parent, false);
                 vh = new EncuestaAdapter.PregMultiHolder(view);
                 break;
-            case 3:
+            case EncuestaModel.PREGUNTART_ITEM:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pregraiting, parent, false);
                 vh = new EncuestaAdapter.PregRatingHolder(view);
                 break;
@@ -80,7 +80,7 @@ public class EncuestaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The holder cast must match the type, which holds because getItemViewType returns the
             // same getTipo value.
             switch (object.getTipo()) {
-                case 1:
+                case EncuestaModel.PREGUNTAAB_ITEM:
                     ((PregAbiertaHolder) holder).dVTitulo.setText(object.getSqDesc());
                     // A recycled row drops the answer typed for the question it showed before.
                     ((PregAbiertaHolder) holder).eTResp.setText("");
@@ -102,7 +102,7 @@ public class EncuestaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
                     break;
-                case 2:
+                case EncuestaModel.PREGUNTAMULT_ITEM:
                     ((PregMultiHolder) holder).tVTitMult.setText(object.getSqDesc());
                     JSONArray arreglo = object.getRespuestas();
 
@@ -154,7 +154,7 @@ public class EncuestaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
                     break;
-                case 3:
+                case EncuestaModel.PREGUNTART_ITEM:
                     ((PregRatingHolder) holder).tVPregRat.setText(object.getSqDesc());
                     ((PregRatingHolder) holder).ratingBar.setRating(0);
 

@@ -1,6 +1,7 @@
 package com.elrania.dedicatedpress.task;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ConsultServiceInfoTask extends AsyncTask<String, Void, JSONObject> 
                     intent.putExtra(key, service.optString(key));
                 }
                 intent.putExtra("tipo", "mail");
-                intent.putExtra("local_reservation", activity.getSharedPreferences("prefs", 0).getString("local_reservation", ""));
+                intent.putExtra("local_reservation", activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("local_reservation", ""));
                 activity.startActivity(intent);
             }
         });

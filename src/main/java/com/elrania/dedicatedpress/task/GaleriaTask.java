@@ -237,7 +237,7 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
 
 
                         SharedPreferences prefs;
-                        prefs = mContext.getSharedPreferences("prefs",0);
+                        prefs = mContext.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
                         Button botonO = (Button)dialog.findViewById(R.id.bt1);
                         Button botonR = (Button)dialog.findViewById(R.id.bt2);

@@ -57,15 +57,15 @@ public class Utilities {
 	}
 
 	public static String getClienteIdr(Context context) {
-		return context.getSharedPreferences("prefs", 0).getString("cliente_idr", "0");
+		return context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("cliente_idr", "0");
 	}
 
 	public static String getIdHuesped(Context context) {
-		return context.getSharedPreferences("prefs", 0).getString("id_huesped", "0");
+		return context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("id_huesped", "0");
 	}
 
 	public static void setPrefVal(Context context, String key, String value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("prefs", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
