@@ -138,7 +138,7 @@ public class FragmentPortadas extends Fragment {
                         target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri uri = FileProvider.getUriForFile(getActivity(), "com.lagunamarwestin", new File(Environment.getExternalStorageDirectory() + "/primeguest/" + file));
 
-                        target.setDataAndType( Uri.parse( String.valueOf(uri)), "application/pdf");
+                        target.setDataAndType(uri, "application/pdf");
                         if (target.resolveActivity(getActivity().getPackageManager()) != null) {
                             startActivity(target);
 
@@ -194,7 +194,7 @@ public class FragmentPortadas extends Fragment {
                                         Intent target = new Intent(Intent.ACTION_VIEW);
                                         target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         Uri uri = FileProvider.getUriForFile(getActivity(), "com.lagunamarwestin", file);
-                                        target.setDataAndType( Uri.parse( String.valueOf(uri)), "application/pdf");
+                                        target.setDataAndType(uri, "application/pdf");
 
                                         if (target.resolveActivity(getActivity().getPackageManager()) != null) {
                                             startActivity(target);
@@ -245,7 +245,7 @@ public class FragmentPortadas extends Fragment {
                         target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri uri = FileProvider.getUriForFile(getActivity(), "com.lagunamarwestin", new File(Environment.getExternalStorageDirectory() + "/primeguest/" + file));
 
-                        target.setDataAndType( Uri.parse( String.valueOf(uri)), "application/pdf");
+                        target.setDataAndType(uri, "application/pdf");
                         if (target.resolveActivity(getActivity().getPackageManager()) != null) {
                             startActivity(target);
 
@@ -301,7 +301,7 @@ public class FragmentPortadas extends Fragment {
                                         Intent target = new Intent(Intent.ACTION_VIEW);
                                         target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         Uri uri = FileProvider.getUriForFile(getActivity(), "com.lagunamarwestin", file);
-                                        target.setDataAndType( Uri.parse( String.valueOf(uri)), "application/pdf");
+                                        target.setDataAndType(uri, "application/pdf");
 
                                         if (target.resolveActivity(getActivity().getPackageManager()) != null) {
                                             startActivity(target);

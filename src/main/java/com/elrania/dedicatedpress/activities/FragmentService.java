@@ -658,12 +658,12 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
         // The Timer runs on a background thread, so each tick posts the page change to the
         // main-thread Handler. Views may only be touched there. It stops with the view.
         timer = new Timer();
-        {timer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
             }
-        }, 15000, 15000);}
+        }, 15000, 15000);
 
         // Pager listener over indicator
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -721,7 +721,7 @@ public class HomeActivity extends Activity {
 			} else if (result.equals("2")) {
 				AQuery aq = new AQuery(HomeActivity.this);
 
-				((AQuery) aq.id(im_logo)).image( getString(R.string.imageurl) + arraySelect.get(0).get("logo_cliente"), false, false, 0, 0);
+				aq.id(im_logo).image( getString(R.string.imageurl) + arraySelect.get(0).get("logo_cliente"), false, false, 0, 0);
 
 				if (arraySelect.get(0).get("posicion_logo_cliente").equals("1")) {
 					im_space.setVisibility(View.GONE);
@@ -750,16 +750,16 @@ public class HomeActivity extends Activity {
 				if(contImg > 1){
 					img = (ImageView) findViewById(R.id.im_background);
 
-					((AQuery) aq.id(R.id.im_background)).image( str1, true, true, screenW, 0, new BitmapAjaxCallback() {    
+					aq.id(R.id.im_background).image( str1, true, true, screenW, 0, new BitmapAjaxCallback() {    
 						@Override
 						public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 							iv.setImageBitmap(bm);
 							bmp1 = new BitmapDrawable(getResources(), bm);
-							((AQuery) new AQuery(HomeActivity.this).id(R.id.im_background)).image( str2, true, true, screenW, 0, new BitmapAjaxCallback() {    
+							new AQuery(HomeActivity.this).id(R.id.im_background).image( str2, true, true, screenW, 0, new BitmapAjaxCallback() {    
 								@Override
 								public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 									bmp2 = new BitmapDrawable(getResources(), bm);
-									((AQuery) new AQuery(HomeActivity.this).id(R.id.im_background)).image( str3, true, true, screenW, 0, new BitmapAjaxCallback() {    
+									new AQuery(HomeActivity.this).id(R.id.im_background).image( str3, true, true, screenW, 0, new BitmapAjaxCallback() {    
 										@Override
 										public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 											bmp3 = new BitmapDrawable(getResources(), bm);
@@ -818,7 +818,7 @@ public class HomeActivity extends Activity {
 				}
 				else{
 
-					((AQuery) aq.id(R.id.im_background)).image( str1, false, false);
+					aq.id(R.id.im_background).image( str1, false, false);
 				}
 
 			}

@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
         }
         if (id_cliente != null && id_cli_w != null) {
             if (!(id_cliente.length() > 0) || !(Integer.parseInt(id_cliente) > 0) || !(id_cli_w.length() > 0) || !(Integer.parseInt(id_cli_w) > 0)) {
-                new AsyncTaskImage().execute(new String[]{"select valor_setting from settings where id_setting =2"});
+                new AsyncTaskImage().execute("select valor_setting from settings where id_setting =2");
             }
         }
 
@@ -133,9 +133,9 @@ public class MainActivity extends Activity {
         } else {
             idioma_idr = "2";
         }
-        new AsyncTaskTitulos().execute(new String[]{"select id_tit_pantalla, titulo from titulos_app where idioma_idr = " + idioma_idr + " order by id_tit_pantalla"});
+        new AsyncTaskTitulos().execute("select id_tit_pantalla, titulo from titulos_app where idioma_idr = " + idioma_idr + " order by id_tit_pantalla");
 
-        new AsyncTaskShowGuest().execute(new String[]{"123"});
+        new AsyncTaskShowGuest().execute("123");
 
         if (id_cliente != null && !id_cliente.equals("")) {
             if (extras == null && Integer.parseInt(id_cliente) > 0) {
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
                     query = "select c.uso_horario,ch.id_empleado, ch.nombre_empleado, c.cliente_tipo_acceso,  ch.cliente_idr, c.cliente_nombre, cliente_tripadvisor, c.color_titulo, c.color_texto, c.color_fondo,  ch.password_empleado, ch.idqblox_empleado,c.show_newspaper, c.show_chat,c.local_reservation  from cliente_empleado ch, cliente c where ch.qr_empleado = '" + escapeSql(qr_huesped) + "'  and ch.cliente_idr = c.cliente_idr   " + idCliente;
                 }
 
-                new AsyncTaskSelect().execute(new String[]{query, "SELECT * FROM cliente_app WHERE cliente_idr = 0"});
+                new AsyncTaskSelect().execute(query, "SELECT * FROM cliente_app WHERE cliente_idr = 0");
 
             }
         }
@@ -202,7 +202,7 @@ public class MainActivity extends Activity {
                             query = "select c.uso_horario,ch.id_empleado, ch.nombre_empleado, c.cliente_tipo_acceso,  ch.cliente_idr, c.cliente_nombre, cliente_tripadvisor, c.color_titulo, c.color_texto, c.color_fondo,  ch.password_empleado, ch.idqblox_empleado,c.show_newspaper, c.show_chat,c.local_reservation  from cliente_empleado ch, cliente c where ch.qr_empleado = '" + escapeSql(qr_huesped) + "'  and ch.cliente_idr = c.cliente_idr   " + idCliente;
                         }
 
-                        new AsyncTaskSelect().execute(new String[]{query, "SELECT * FROM cliente_app WHERE cliente_idr = 0"});
+                        new AsyncTaskSelect().execute(query, "SELECT * FROM cliente_app WHERE cliente_idr = 0");
                     }
                     return true;
                 }
@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
                         query = "select c.uso_horario,ch.id_empleado, ch.nombre_empleado,  ch.cliente_idr, c.cliente_nombre, cliente_tripadvisor, c.color_titulo, c.color_texto, c.color_fondo, c.cliente_tipo_acceso,  ch.password_empleado, ch.idqblox_empleado,c.show_newspaper, c.show_chat,c.local_reservation  from cliente_empleado ch, cliente c where ch.qr_empleado = '" + escapeSql(qr_huesped) + "'  and ch.cliente_idr = c.cliente_idr   " + idCliente;
                     }
 
-                    new AsyncTaskSelect().execute(new String[]{query, "SELECT * FROM cliente_app WHERE cliente_idr = 0"});
+                    new AsyncTaskSelect().execute(query, "SELECT * FROM cliente_app WHERE cliente_idr = 0");
                 }
 
 
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
 
                 Log.i("idCliente", "->" + id_cliente_wifi);
                 String id_cliente1 = getString(R.string.cliente_idr);
-                new AsyncTaskWifiLogin().execute(new String[]{"select c.* from cliente c where c.cliente_idr =" + id_cliente1});
+                new AsyncTaskWifiLogin().execute("select c.* from cliente c where c.cliente_idr =" + id_cliente1);
             }
         });
 
@@ -661,11 +661,11 @@ public class MainActivity extends Activity {
 
         Log.i("WIFI-> ", "wlan0->" + Utils.getMACAddress("wlan0"));
         Log.i("WIFI-> ", "ipv4->" + Utils.getIPAddress(true));
-        Log.i("WIFI-> ", "DNS 1: " + String.valueOf(dhcpInfo.dns1));
-        Log.i("WIFI-> ", "DNS 2: " + String.valueOf(dhcpInfo.dns2));
+        Log.i("WIFI-> ", "DNS 1: " + dhcpInfo.dns1);
+        Log.i("WIFI-> ", "DNS 2: " + dhcpInfo.dns2);
         Log.i("WIFI-> ", "Default Gateway: " + intToIp(dhcpInfo.gateway));
 
-        return String.valueOf(intToIp(dhcpInfo.gateway));
+        return intToIp(dhcpInfo.gateway);
 
     }
 

@@ -89,7 +89,7 @@ public class MenuActivity extends Activity {
 		private LayoutInflater mLayoutInflater;
 		
 		MenuAdapter(){
-			mLayoutInflater = (LayoutInflater) LayoutInflater.from(getApplicationContext());
+			mLayoutInflater = LayoutInflater.from(getApplicationContext());
 		}
 		@Override
 		public int getCount() {

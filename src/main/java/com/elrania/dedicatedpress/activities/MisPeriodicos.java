@@ -136,7 +136,7 @@ public class MisPeriodicos extends FragmentActivity {
 		@Override
 		public Fragment getItem(int position)
 		{	
-			FragmentPortadas fragment = new FragmentPortadas(null, (String) file[position]);
+			FragmentPortadas fragment = new FragmentPortadas(null, file[position]);
 		
 			return fragment;
 		}

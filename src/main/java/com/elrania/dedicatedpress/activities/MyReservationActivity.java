@@ -65,7 +65,7 @@ public class MyReservationActivity extends Activity {
 		
 		for(int a=0; a<arraySelect2.size(); a++){
 			
-			Log.i("Fecha->", (String)""+arraySelect2.get(a).get("fecha_reserva"));
+			Log.i("Fecha->", ""+arraySelect2.get(a).get("fecha_reserva"));
 
 			MyReservModel myReservModel = new MyReservModel(arraySelect2.get(a).get("fecha_reserva"), arraySelect2.get(a).get("hora_reserva"), 
 					arraySelect2.get(a).get("nombre_servicio"), arraySelect2.get(a).get("id_status"));

@@ -67,6 +67,6 @@ public class NotificationActivity extends Activity{
 
     	// Consulta de servicio
 		
-		new NotificationTask(NotificationActivity.this).execute(new String[] {clienteIdr, huespedId});
+		new NotificationTask(NotificationActivity.this).execute(clienteIdr, huespedId);
 	}
 }

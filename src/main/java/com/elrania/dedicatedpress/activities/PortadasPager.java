@@ -57,17 +57,17 @@ public class PortadasPager extends FragmentActivity {
         int hora = c.get(Calendar.HOUR_OF_DAY);
         
         if(hora>18)
-        	new AsyncTaskSelect().execute(new String[] { "select url_imagen, pdf_url, p.pdf_url from pdfs_portada pi, idiomas i, pdfs p "+
+        	new AsyncTaskSelect().execute("select url_imagen, pdf_url, p.pdf_url from pdfs_portada pi, idiomas i, pdfs p "+
         															"where p.cliente_idr = "+Utilities.getClienteIdr(PortadasPager.this)+" and p.pdf_fecha = '"+Utilities.getDateNowPlusOne()+"' "+
         															"and pi.idioma_idr = "+idioma_idr+" "+
         															"and pi.idioma_idr = i.idioma_idr "+
-        															"and p.pdf_idioma = i.idioma_pdf"});
+        															"and p.pdf_idioma = i.idioma_pdf");
         else
-        	new AsyncTaskSelect().execute(new String[] { "select url_imagen, pdf_url, p.pdf_url from pdfs_portada pi, idiomas i, pdfs p "+
+        	new AsyncTaskSelect().execute("select url_imagen, pdf_url, p.pdf_url from pdfs_portada pi, idiomas i, pdfs p "+
 																"where p.cliente_idr = "+Utilities.getClienteIdr(PortadasPager.this)+" and p.pdf_fecha = '"+Utilities.getDateNow()+"' "+
 																"and pi.idioma_idr = "+idioma_idr+" "+
 																"and pi.idioma_idr = i.idioma_idr "+
-																"and p.pdf_idioma = i.idioma_pdf"});
+																"and p.pdf_idioma = i.idioma_pdf");
 	}
 	public class AsyncTaskSelect extends AsyncTask<String, Void, String>{
 

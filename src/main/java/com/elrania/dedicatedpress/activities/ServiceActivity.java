@@ -125,7 +125,7 @@ public class ServiceActivity extends FragmentActivity {
 						+ sqlInteger(lang)
 						+ " "
 						+ " and csi.cliente_tipo_servicio_id = " + sqlInteger(bundle.getString("cliente_tipo_servicio_id")) + " order by cs.orden ";
-				AsyncTaskSelect task = new ServiceActivity.AsyncTaskSelect();
+				AsyncTaskSelect task = new AsyncTaskSelect();
 				task.execute(sql);
 
 			} else {
@@ -154,7 +154,7 @@ public class ServiceActivity extends FragmentActivity {
 						+ sqlInteger(lang)
 						+ " and csi.cliente_subtipo_servicio_id ="
 						+ sqlInteger(bundle.getString("cliente_tipo_servicio_id")) + " order by cs.orden";
-				AsyncTaskSelect task = new ServiceActivity.AsyncTaskSelect();
+				AsyncTaskSelect task = new AsyncTaskSelect();
 				task.execute(sql);
 			}
 		}
@@ -233,7 +233,7 @@ public class ServiceActivity extends FragmentActivity {
 				drawableId = R.drawable.pager_dot_not_selected;
 			}
 			Drawable drawable = res.getDrawable(drawableId);
-			(dots.get(i)).setImageDrawable(drawable);
+			dots.get(i).setImageDrawable(drawable);
 		}
 	}
 

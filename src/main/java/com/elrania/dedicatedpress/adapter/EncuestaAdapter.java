@@ -53,15 +53,15 @@ public class EncuestaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (viewType) {
             case EncuestaModel.PREGUNTAAB_ITEM:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pregabierta, parent, false);
-                vh = new EncuestaAdapter.PregAbiertaHolder(view);
+                vh = new PregAbiertaHolder(view);
                 break;
             case EncuestaModel.PREGUNTAMULT_ITEM:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pregmult, parent, false);
-                vh = new EncuestaAdapter.PregMultiHolder(view);
+                vh = new PregMultiHolder(view);
                 break;
             case EncuestaModel.PREGUNTART_ITEM:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pregraiting, parent, false);
-                vh = new EncuestaAdapter.PregRatingHolder(view);
+                vh = new PregRatingHolder(view);
                 break;
             // Any other type gives a null holder, so every item must have tipo 1, 2 or 3 or the
             // RecyclerView will fail.

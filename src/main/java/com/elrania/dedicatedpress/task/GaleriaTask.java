@@ -203,8 +203,7 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
 
                         // Mark the notification as read
                         ReadNotifTask task = new ReadNotifTask(mContext);
-                        task.execute(new String[]{Utilities.getIdHuesped(mContext), id_notifiacion[position]
-                        });
+                        task.execute(Utilities.getIdHuesped(mContext), id_notifiacion[position]);
 
                         final Dialog dialog = new Dialog(mContext, R.style.myBackgroundStyle);
                         dialog.setContentView(R.layout.dialog_alert_m);
@@ -269,7 +268,7 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
                                 if(type_notificacion[position].equals("1")){
 
                                     ConsultChatNotifTask ccntask = new ConsultChatNotifTask(mContext);
-                                    ccntask.execute(new String[]{Utilities.getIdHuesped(mContext), id_notifiacion[position]});
+                                    ccntask.execute(Utilities.getIdHuesped(mContext), id_notifiacion[position]);
 
                                 }
                                 if(type_notificacion[position].equals("2")){

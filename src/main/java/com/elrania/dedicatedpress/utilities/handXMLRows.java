@@ -104,7 +104,7 @@ public class handXMLRows extends DefaultHandler{
 						/** Trunco la cadena para quitar el _en y limpiar los títulos**/
 						String oTruncado = o.substring( 0, o.length() - 3);
 						/** Pongo en el campo sin _en el valor del campo con _en**/
-						dXML.get(i).put(oTruncado, dXML.get(i).get(o).toString());
+						dXML.get(i).put(oTruncado, dXML.get(i).get(o));
 					}
 				}
 				
