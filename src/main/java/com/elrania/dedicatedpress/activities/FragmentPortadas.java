@@ -182,8 +182,6 @@ public class FragmentPortadas extends Fragment {
                         File f= new File(direct, url[0].replace("/","X")+"T"+
                                 stringStringDictionary.get("pdf_url"));
 
-                        File[]p=new File[1];
-                        p[0]=null;
                         aquery.progress(R.id.progressBar).download(urlpdf,f, new AjaxCallback<File>() {
                             @Override
                             public void callback(String url, File file, AjaxStatus status) {
@@ -289,8 +287,6 @@ public class FragmentPortadas extends Fragment {
                         File f= new File(direct, url[0].replace("/","X")+"T"+
                                 stringStringDictionary.get("pdf_url"));
 
-                        File[]p=new File[1];
-                        p[0]=null;
                         aquery.progress(R.id.progressBar).download(urlpdf,f, new AjaxCallback<File>() {
                             @Override
                             public void callback(String url, File file, AjaxStatus status) {

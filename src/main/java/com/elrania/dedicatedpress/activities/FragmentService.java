@@ -153,7 +153,6 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
         bt_chat = (Button) view.findViewById(R.id.bt_chat_srv);
         bt_reservacion.setVisibility(View.INVISIBLE);
         bt_reservacion.setBackgroundColor(Color.TRANSPARENT);
-        String textColorReservacion = serviceData.get("texto_color_reservacion");
         bt_reservacion.setTextColor(Color.parseColor("#"+prefs.getString("color_titulo", "ffffff")));
         bt_reservacion.setText(serviceData.get("btn_reservacion"));
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
@@ -271,9 +270,8 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
                     if (serviceData.get("menu_servicio").equals("3")) {
                         String url = serviceData.get("imagen_menu");
                         Uri link = Uri.parse(url);
-                        String strToProcess  = url;
                         option1 = "2";
-                        if (strToProcess.contains(".pdf")) {
+                        if (url.contains(".pdf")) {
                             option1 = "1";
                         }
 
@@ -639,7 +637,6 @@ public class FragmentService extends Fragment implements YouTubePlayerInitListen
         if(files.size() == 1)
             indicator.setVisibility(View.INVISIBLE);
 
-        final float density = getResources().getDisplayMetrics().density;
         // The auto-advance wraps back to page 0 after the last image.
         final int NUM_PAGES =files.size();
 

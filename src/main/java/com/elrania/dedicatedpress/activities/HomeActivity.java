@@ -49,7 +49,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.elrania.dedicatedpress.R;
 import com.elrania.dedicatedpress.qb.ChatHelper;
-import com.elrania.dedicatedpress.qb.SharedPreferencesUtil;
 import com.elrania.dedicatedpress.task.ConsultNotifOfPushTask;
 import com.elrania.dedicatedpress.task.CountNotificationTask;
 import com.elrania.dedicatedpress.utilities.Utilities;
@@ -98,8 +97,6 @@ public class HomeActivity extends Activity {
 		super.onResume();
 
 		tv_periodicos.setText("" + Utilities.getNewspaperCount());
-
-		SharedPreferencesUtil.hasQbUser();
 	}
 
 	@Override
@@ -245,11 +242,7 @@ public class HomeActivity extends Activity {
 		}
 
 		if(bundle != null){
-			String millis = bundle.getString("idMsg", "");
-
-			if( millis != null){
-				idMsg = bundle.getString("idMsg", "");
-			}
+			idMsg = bundle.getString("idMsg", "");
 			new AsyncTaskTitulos().execute("select id_tit_pantalla, titulo from titulos_app where idioma_idr ="+idioma_idr
 					+" and id_tit_pantalla IN(4,17,19,43,7,8,9,10,38,39,48,47) order by id_tit_pantalla");
 			new AsyncTaskSelect().execute("select id_tit_pantalla, titulo from titulos_app where idioma_idr = "+idioma_idr+" order by id_tit_pantalla");
@@ -438,9 +431,6 @@ public class HomeActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-
-		preferences.getString("id_huesped", "");
-		Utilities.getClienteIdr(getApplicationContext());
 	}
 
 	private OnClickListener getListener(

@@ -51,7 +51,6 @@ public class ImageActivity extends Activity{
 
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(new PagerAdapter(ImageActivity.this, ImagesArray));
-		NUM_PAGES = imagesProp.length;
 		NUM_PAGES = ImagesArray.size();
 
 

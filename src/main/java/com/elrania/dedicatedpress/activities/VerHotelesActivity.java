@@ -47,7 +47,6 @@ public class VerHotelesActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ver_hoteles);
-        getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         aquery = new AQuery(this);
 
         titulo_servicio = (TextView) findViewById(R.id.titulo_servicio);

@@ -25,9 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Class to show the image and download and send it
@@ -153,8 +151,6 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
-                DateFormat df = DateFormat.getDateTimeInstance();
-                String date = df.format(new Date());
                 // Can be -1 (or 0) when the server sends no length; no progress is shown then, and
                 // the dialog closes when the task ends.
                 int lenghtOfFile = conexion.getContentLength();

@@ -87,7 +87,6 @@ public class FCMService extends QBFcmPushListenerService {
     public void mostrarBarra(String mensajeNotificacion,String idMsg) {
 
         Resources res = getResources();
-        res.getDrawable(R.drawable.icono);
         int unicolor = res.getColor(R.color.color_primary_dark);
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getBaseContext().getResources(), R.drawable.ico_baseline);
         String tickerText = res.getString(R.string.notification_title);

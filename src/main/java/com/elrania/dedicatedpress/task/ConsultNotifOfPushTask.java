@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -163,7 +162,6 @@ public class ConsultNotifOfPushTask extends AsyncTask<String, Void, Void> {
         } else if (!activity.isDestroyed()) {
             // An activity destroyed meanwhile (left, or rebuilt on rotation) can no longer show a
             // dialog; a rebuilt one asks again from its onCreate.
-            LinearLayout rl = (LinearLayout)((Activity) mContext).findViewById(R.id.lyPop);
             final Dialog dialog = new Dialog(mContext,R.style.myBackgroundStyle);//create a new dialog
             dialog.setContentView(R.layout.dialog_alert_m);
             dialog.getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -188,8 +186,6 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
                 Log.i("DESCARGA","SIN DATOS");
             }else{
                Activity a = (Activity)mContext;
-                LinearLayout lyPop = (LinearLayout)a.findViewById(R.id.lyPop);
-
                 ListView lv = (ListView)a.findViewById(R.id.lv_notification);
                 // imgNotif and the parallel arrays share listaWP's order, so a row's position
                 // indexes all of them.
@@ -234,9 +230,6 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
                                 }
                             }
 
-
-                        SharedPreferences prefs;
-                        prefs = mContext.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
                         Button botonO = (Button)dialog.findViewById(R.id.bt1);
                         Button botonR = (Button)dialog.findViewById(R.id.bt2);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -180,8 +179,6 @@ public class NotificationTask extends AsyncTask<String, Void, Void> {
                 Log.i("DESCARGA", "SIN DATOS");
             } else {
                 Activity activity = (Activity) mContext;
-                LinearLayout ly = (LinearLayout) activity.findViewById(R.id.lyPop);
-
                 ListView lv = (ListView) activity.findViewById(R.id.lv_notification);
                 NotificationAdapter adapter = new NotificationAdapter(activity, R.layout.activity_notification, listaWP, imgNotif);
                 lv.setAdapter(adapter);
@@ -218,8 +215,6 @@ public class NotificationTask extends AsyncTask<String, Void, Void> {
                             Log.i("img", "->" + urlImage);
                             aq.id(image).image(urlImage);
                         }
-
-                        mContext.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
                         Button btnOk = (Button) dialog.findViewById(R.id.bt1);
                         btnOk.setText(btn_ok_notificacion[position]);

@@ -1,6 +1,5 @@
 package com.elrania.dedicatedpress.task;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
@@ -136,7 +135,6 @@ public class PropFotosTask extends AsyncTask<String, Void, Void> {
                 Toast.makeText(mContext, "No hay datos", Toast.LENGTH_LONG).show();
                 Log.i("DESCARGA", "SIN DATOS");
             } else {
-                Activity activity = (Activity) mContext;
                 // Only foto_url is passed on. setting_id is parsed but not used here.
                 imageActivity.setValuesPhoto(1,foto_url);
 

@@ -51,7 +51,6 @@ public class handXMLRows extends DefaultHandler{
     public void endElement(String uri, String localName, String name)
         throws SAXException {
         super.endElement(uri, localName, name);
-        Locale.getDefault().getDisplayLanguage();
 		
         if(dictionary != null){
         	
