@@ -49,7 +49,7 @@ public class FragmentPortadas extends Fragment {
     private ImageButton bt_imprimir;
     private ImageButton bt_ver;
     private ImageView im_portada;
-    private Dictionary<String,String>stringStringDictionary;
+    private Dictionary<String,String>coverData;
     private Utilities util;
     private LinearLayout ll_imprimir;
     private String titleDA, legendDA, tvHintRoom, tvHintName, alertSucces, alertWrong;
@@ -61,11 +61,11 @@ public class FragmentPortadas extends Fragment {
     public FragmentPortadas() {
     }
 
-    public FragmentPortadas(Dictionary<String,String>stringStringDictionary,String file) {
-        this.stringStringDictionary=stringStringDictionary;
+    public FragmentPortadas(Dictionary<String,String>coverData,String file) {
+        this.coverData=coverData;
         this.file=file;
         Bundle args = new Bundle();
-        args.putSerializable("dictionary", (Serializable) stringStringDictionary);
+        args.putSerializable("dictionary", (Serializable) coverData);
         args.putString("file", file);
         setArguments(args);
     }
@@ -73,7 +73,7 @@ public class FragmentPortadas extends Fragment {
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
-        stringStringDictionary = (Dictionary<String, String>) getArguments().getSerializable("dictionary");
+        coverData = (Dictionary<String, String>) getArguments().getSerializable("dictionary");
         file = getArguments().getString("file");
         view = inflater.inflate(R.layout.fragment_portadas, container, false);
         aquery=new AQuery(getActivity());
@@ -88,7 +88,7 @@ public class FragmentPortadas extends Fragment {
         String url_imagen;
         Date date= new Date();
 
-        if(stringStringDictionary==null){
+        if(coverData==null){
             // The image path and the PDF's name are joined by the "T" that comes before the PDF's date.
             terms=file.split("T(?=\\d{4}_)", 2);
             try {
@@ -107,7 +107,7 @@ public class FragmentPortadas extends Fragment {
 
         }
         else{
-            url_imagen=stringStringDictionary.get("url_imagen");
+            url_imagen=coverData.get("url_imagen");
             aquery.id(im_portada).image(getString(R.string.imageurl)+url_imagen,true,true);
 
             Log.i("--url_imagen","-->"+getString(R.string.imageurl)+url_imagen);
@@ -131,7 +131,7 @@ public class FragmentPortadas extends Fragment {
         im_portada.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(stringStringDictionary==null)
+                if(coverData==null)
                 {
                     try {
                         Intent target = new Intent(Intent.ACTION_VIEW);
@@ -170,7 +170,7 @@ public class FragmentPortadas extends Fragment {
                 }
                 else
                 {
-                    String urlpdf=getString(R.string.pdfurl)+ stringStringDictionary.get("pdf_url");
+                    String urlpdf=getString(R.string.pdfurl)+ coverData.get("pdf_url");
                     Log.i("url pdf","-->"+urlpdf);
                     //Se crea el directorio donde se van a guardar los pdf
                     if(createDirIfNotExists("primeguest")){
@@ -180,7 +180,7 @@ public class FragmentPortadas extends Fragment {
                    final File direct =
                             new File(path);
                         File f= new File(direct, url[0].replace("/","X")+"T"+
-                                stringStringDictionary.get("pdf_url"));
+                                coverData.get("pdf_url"));
 
                         aquery.progress(R.id.progressBar).download(urlpdf,f, new AjaxCallback<File>() {
                             @Override
@@ -236,7 +236,7 @@ public class FragmentPortadas extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if(stringStringDictionary==null)
+                if(coverData==null)
                 {
                     try {
                         Intent target = new Intent(Intent.ACTION_VIEW);
@@ -275,7 +275,7 @@ public class FragmentPortadas extends Fragment {
                 }
                 else
                 {
-                    String urlpdf=getString(R.string.pdfurl)+ stringStringDictionary.get("pdf_url");
+                    String urlpdf=getString(R.string.pdfurl)+ coverData.get("pdf_url");
                     Log.i("url pdf","-->"+urlpdf);
                     //Se crea el directorio donde se van a guardar los pdf
                     if(createDirIfNotExists("primeguest")){
@@ -285,7 +285,7 @@ public class FragmentPortadas extends Fragment {
                         final File direct =
                                 new File(path);
                         File f= new File(direct, url[0].replace("/","X")+"T"+
-                                stringStringDictionary.get("pdf_url"));
+                                coverData.get("pdf_url"));
 
                         aquery.progress(R.id.progressBar).download(urlpdf,f, new AjaxCallback<File>() {
                             @Override

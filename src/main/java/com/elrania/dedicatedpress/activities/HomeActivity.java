@@ -70,7 +70,7 @@ public class HomeActivity extends Activity {
 
 	private SharedPreferences preferences;
 
-	private String str1, str2, str3;
+	private String urlImg1, urlImg2, urlImg3;
 	private ArrayList<Dictionary<String, String>> arraySelect;
 	private int contImg, paso, screenW;
 
@@ -351,13 +351,13 @@ public class HomeActivity extends Activity {
 
 		Utilities utilities = new Utilities();
 		utilities.addKey("ENCRYPTION_KEY_PLACEHOLDER");
-		String iccid = "095|9";
-		String psesusu = utilities.encriptar(iccid);
-		String newPsesusu = psesusu.replaceAll("\\+", "%2B");
-		newPsesusu = newPsesusu.replaceAll("\n+", "");
-		newPsesusu = newPsesusu.replaceAll("\\/", "%2F");
+		String peticion = "095|9";
+		String cifrada = utilities.encriptar(peticion);
+		String cifradaUrl = cifrada.replaceAll("\\+", "%2B");
+		cifradaUrl = cifradaUrl.replaceAll("\n+", "");
+		cifradaUrl = cifradaUrl.replaceAll("\\/", "%2F");
 
-		Log.i("CODE -->", ""+newPsesusu);
+		Log.i("CODE -->", ""+cifradaUrl);
 
 		regid = getRegistrationId(getApplicationContext());
 
@@ -717,9 +717,9 @@ public class HomeActivity extends Activity {
 					im_space.setVisibility(View.GONE);
 				}
 
-				str1 = getString(R.string.imageurl) + arraySelect.get(0).get("img_principal_cliente");
-				str2 = getString(R.string.imageurl) + arraySelect.get(0).get("img_principal_cliente_2");
-				str3 = getString(R.string.imageurl) + arraySelect.get(0).get("img_principal_cliente_3");
+				urlImg1 = getString(R.string.imageurl) + arraySelect.get(0).get("img_principal_cliente");
+				urlImg2 = getString(R.string.imageurl) + arraySelect.get(0).get("img_principal_cliente_2");
+				urlImg3 = getString(R.string.imageurl) + arraySelect.get(0).get("img_principal_cliente_3");
 
 				if (!arraySelect.get(0).get("img_principal_cliente_2").equals("null")) {
 					contImg = 2;
@@ -730,7 +730,7 @@ public class HomeActivity extends Activity {
 				else{
 					if (!arraySelect.get(0).get("img_principal_cliente_3").equals("null")) {
 						contImg = 2;
-						str2 = str3;
+						urlImg2 = urlImg3;
 					}
 					else{
 						contImg = 1;
@@ -740,16 +740,16 @@ public class HomeActivity extends Activity {
 				if(contImg > 1){
 					img = (ImageView) findViewById(R.id.im_background);
 
-					aq.id(R.id.im_background).image( str1, true, true, screenW, 0, new BitmapAjaxCallback() {    
+					aq.id(R.id.im_background).image( urlImg1, true, true, screenW, 0, new BitmapAjaxCallback() {    
 						@Override
 						public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 							iv.setImageBitmap(bm);
 							bmp1 = new BitmapDrawable(getResources(), bm);
-							new AQuery(HomeActivity.this).id(R.id.im_background).image( str2, true, true, screenW, 0, new BitmapAjaxCallback() {    
+							new AQuery(HomeActivity.this).id(R.id.im_background).image( urlImg2, true, true, screenW, 0, new BitmapAjaxCallback() {    
 								@Override
 								public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 									bmp2 = new BitmapDrawable(getResources(), bm);
-									new AQuery(HomeActivity.this).id(R.id.im_background).image( str3, true, true, screenW, 0, new BitmapAjaxCallback() {    
+									new AQuery(HomeActivity.this).id(R.id.im_background).image( urlImg3, true, true, screenW, 0, new BitmapAjaxCallback() {    
 										@Override
 										public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 											bmp3 = new BitmapDrawable(getResources(), bm);
@@ -808,7 +808,7 @@ public class HomeActivity extends Activity {
 				}
 				else{
 
-					aq.id(R.id.im_background).image( str1, false, false);
+					aq.id(R.id.im_background).image( urlImg1, false, false);
 				}
 
 			}

@@ -66,34 +66,34 @@ public class IdiomaActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String msg_lenght = "";
+            String result = "";
             if (Utilities.isNetwork(IdiomaActivity.this)) {
                 arraySelect = Utilities.qry(getApplicationContext(), params[0]);
 
                 if(arraySelect.size() > 0)
-                    msg_lenght = "2";
+                    result = "2";
                 else
-                    msg_lenght ="1";
+                    result ="1";
             }else
-                msg_lenght="0";
+                result="0";
 
-            return msg_lenght;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(String msg_lenght) {
-            super.onPostExecute(msg_lenght);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             pb.setVisibility(View.GONE);
-            if (msg_lenght.equals("0")) {
+            if (result.equals("0")) {
                 Toast.makeText(getApplicationContext(),
                         "Sin conexión a Internet",
                         Toast.LENGTH_SHORT).show();
             } else {
-                if (msg_lenght.equals("1")) {
+                if (result.equals("1")) {
                     Toast.makeText(getApplicationContext(),
                             "Sin resultados",
                             Toast.LENGTH_SHORT).show();
-                }else if (msg_lenght.equals("2")) {
+                }else if (result.equals("2")) {
                     for (int i= 0; i < arraySelect.size(); i++) {
                         if(i == 0){
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {

@@ -76,8 +76,8 @@ public class LanguageActivity extends Activity{
 		tv_l5 = (TextView) findViewById(R.id.tv_l5);
 		tvLogout = (ImageButton) findViewById(R.id.tvLogout);
 
-		AsyncTaskImage AsyncTaskImage = new AsyncTaskImage();
-		AsyncTaskImage.execute("select valor_setting from settings where id_setting =2");
+		AsyncTaskImage taskImage = new AsyncTaskImage();
+		taskImage.execute("select valor_setting from settings where id_setting =2");
 
 		AsyncTaskSelect taskSelect = new AsyncTaskSelect();
 		taskSelect.execute("select ia.*,ta.titulo from idiomas_app ia, cliente_idiomas_app cia,titulos_app ta  where ia.idioma_app_idr = cia.idioma_idr and cliente_idr ="
@@ -133,34 +133,34 @@ public class LanguageActivity extends Activity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String msg_lenght = "";
+			String result = "";
 			if (Utilities.isNetwork(LanguageActivity.this)) {
 				arraySelect = Utilities.qry(getApplicationContext(), params[0]);
 
 				if(arraySelect.size() > 0)
-					msg_lenght = "2";
+					result = "2";
 				else
-					msg_lenght ="1";
+					result ="1";
 			}else
-				msg_lenght="0";
+				result="0";
 
-			return msg_lenght;
+			return result;
 		}
 
 		@Override
-		protected void onPostExecute(String msg_lenght) {
-			super.onPostExecute(msg_lenght);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			pb.setVisibility(View.GONE);
-			if (msg_lenght.equals("0")) {
+			if (result.equals("0")) {
 				Toast.makeText(getApplicationContext(),
 						"Sin conexión a Internet",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				if (msg_lenght.equals("1")) {
+				if (result.equals("1")) {
 					Toast.makeText(getApplicationContext(),
 							"Sin resultados",
 							Toast.LENGTH_SHORT).show();
-				}else if (msg_lenght.equals("2")) {
+				}else if (result.equals("2")) {
 					String img = arraySelect.get(0).get("valor_setting");
 					ImageView iv = (ImageView) findViewById(R.id.im_background);
 					Glide.with(LanguageActivity.this).load(getString(R.string.imageurl) + img).bitmapTransform(new BlurTransformation(LanguageActivity.this, 25, 2)).into(iv);
@@ -187,34 +187,34 @@ public class LanguageActivity extends Activity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String msg_lenght = "";
+			String result = "";
 			if (Utilities.isNetwork(LanguageActivity.this)) {
 				arraySelect = Utilities.qry(getApplicationContext(), params[0]);
 
 				if(arraySelect.size() > 0)
-					msg_lenght = "2";
+					result = "2";
 				else
-					msg_lenght ="1";
+					result ="1";
 			}else
-				msg_lenght="0";
+				result="0";
 
-			return msg_lenght;
+			return result;
 		}
 
 		@Override
-		protected void onPostExecute(String msg_lenght) {
-			super.onPostExecute(msg_lenght);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			pb.setVisibility(View.GONE);
-			if (msg_lenght.equals("0")) {
+			if (result.equals("0")) {
 				Toast.makeText(getApplicationContext(),
 						"Sin conexión a Internet",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				if (msg_lenght.equals("1")) {
+				if (result.equals("1")) {
 					Toast.makeText(getApplicationContext(),
 							"Sin resultados",
 							Toast.LENGTH_SHORT).show();
-				}else if (msg_lenght.equals("2")) {
+				}else if (result.equals("2")) {
 					Log.i("size","-->"+arraySelect.size());
 					for (int i= 0; i < arraySelect.size(); i++) {
 						if(i == 0){

@@ -45,7 +45,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class MainActivity extends Activity {
 
-    private static final int REQUEST_INTERNET = 200;
+    private static final int REQUEST_PERMISSIONS = 200;
     Activity thisActivity;
 
     private ImageButton bt_guest;
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 
             ActivityCompat.requestPermissions(thisActivity,
                     new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    REQUEST_INTERNET);
+                    REQUEST_PERMISSIONS);
         }
 
         idCliente = getResources().getString(R.string.id_cli);
@@ -675,7 +675,7 @@ public class MainActivity extends Activity {
 
         Log.i("grant", "-->" + grantResults.length);
         switch (requestCode) {
-            case REQUEST_INTERNET: {
+            case REQUEST_PERMISSIONS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length >= 3
                         && (grantResults[0] == PackageManager.PERMISSION_DENIED

@@ -54,7 +54,7 @@ public class ConsultNotifOfPushTask extends AsyncTask<String, Void, Void> {
     ProgressBar pb;
     boolean botonR =false;
     int[] imgNotif;
-    private List<NotificationModel> listaWP;
+    private List<NotificationModel> listaNotif;
 
     public ConsultNotifOfPushTask(Context context){
         mContext = context;
@@ -149,9 +149,9 @@ public class ConsultNotifOfPushTask extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void result) {
         pb.setVisibility(View.GONE);
 
-        // listaWP stays null whenever doInBackground returned before populateList ran (I/O error,
+        // listaNotif stays null whenever doInBackground returned before populateList ran (I/O error,
         // empty body), so null is reported as no connection rather than no data.
-        if (listaWP == null) {
+        if (listaNotif == null) {
             Toast.makeText(mContext,"Sin conexión a Internet",Toast.LENGTH_LONG).show();
             Log.i("DESCARGA","SIN INTERNET");
 
@@ -269,27 +269,27 @@ public class ConsultNotifOfPushTask extends AsyncTask<String, Void, Void> {
 
             // Created before parsing so that a JSON error still leaves a non-null, possibly
             // partial list, which onPostExecute treats differently from a failed download.
-            listaWP = new ArrayList<NotificationModel>();
-            JSONObject jsonPromociones = new JSONObject(datos);
-            JSONArray jsnPro = jsonPromociones.getJSONArray("respuesta");
+            listaNotif = new ArrayList<NotificationModel>();
+            JSONObject jsonObject = new JSONObject(datos);
+            JSONArray jsonArray = jsonObject.getJSONArray("respuesta");
 
-            id_notifiacion =new String[jsnPro.length()];
-            img_notificacion =new String[jsnPro.length()];
-            titulo_notificacion =new String[jsnPro.length()];
-            type_notificacion =new String[jsnPro.length()];
-            texto_notificacion =new String[jsnPro.length()];
-            btn_texto_notificacion =new String[jsnPro.length()];
-            btn_ok_notificacion =new String[jsnPro.length()];
-            status_notificacion =new String[jsnPro.length()];
+            id_notifiacion =new String[jsonArray.length()];
+            img_notificacion =new String[jsonArray.length()];
+            titulo_notificacion =new String[jsonArray.length()];
+            type_notificacion =new String[jsonArray.length()];
+            texto_notificacion =new String[jsonArray.length()];
+            btn_texto_notificacion =new String[jsonArray.length()];
+            btn_ok_notificacion =new String[jsonArray.length()];
+            status_notificacion =new String[jsonArray.length()];
 
             // Entries whose status is not "1" keep the default 0 here, meaning no indicator
             // drawable.
-            imgNotif=new int[jsnPro.length()];
-            valor =new String[jsnPro.length()];
+            imgNotif=new int[jsonArray.length()];
+            valor =new String[jsonArray.length()];
 
 
-            for(int i=0;i<jsnPro.length();i++){
-                JSONObject jsonLista =  jsnPro.getJSONObject(i);
+            for(int i=0;i<jsonArray.length();i++){
+                JSONObject jsonLista =  jsonArray.getJSONObject(i);
                 id_notifiacion[i]=jsonLista.getString("id_notifiacion");
                 img_notificacion[i]=jsonLista.getString("img_notificacion");
                 titulo_notificacion[i]=jsonLista.getString("titulo_notificacion");
@@ -318,7 +318,7 @@ public class ConsultNotifOfPushTask extends AsyncTask<String, Void, Void> {
                     }
                 }
                 NotificationModel notificationModel = new NotificationModel(titulo_notificacion[i],tmp_rest, imgNotif[i]);
-                listaWP.add(notificationModel);
+                listaNotif.add(notificationModel);
                 insertados++;
             }
         } catch(JSONException e){

@@ -57,7 +57,7 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
 
     private final Context mContext;
 
-    private List<NotificationModel> listaWP;
+    private List<NotificationModel> listaNotif;
 
     String[] id_notifiacion;
     String[] img_notificacion;
@@ -124,7 +124,7 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
 
             InputStream inputStream = urlConnection.getInputStream();
             StringBuffer buffer = new StringBuffer();
-            // An early return here leaves listaWP null, so onPostExecute shows the no-connection
+            // An early return here leaves listaNotif null, so onPostExecute shows the no-connection
             // message.
             if (inputStream == null) {
                 return null;
@@ -135,7 +135,7 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
                 buffer.append(line + "\n");
             }
 
-            // An empty body also leaves listaWP null and is reported as no connection, not as no
+            // An empty body also leaves listaNotif null and is reported as no connection, not as no
             // data.
             if (buffer.length() == 0) {
                 return null;
@@ -173,9 +173,9 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
 
 
         pb.setVisibility(View.GONE);
-        // A null listaWP means populateList was never reached: no response, an I/O error, or an
+        // A null listaNotif means populateList was never reached: no response, an I/O error, or an
         // empty body.
-        if(listaWP == null){
+        if(listaNotif == null){
             Toast.makeText(mContext,"Sin conexi\u00f3n a Internet",Toast.LENGTH_LONG).show();
             Log.i("DESCARGA","SIN INTERNET");
         }else{
@@ -187,9 +187,9 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
             }else{
                Activity a = (Activity)mContext;
                 ListView lv = (ListView)a.findViewById(R.id.lv_notification);
-                // imgNotif and the parallel arrays share listaWP's order, so a row's position
+                // imgNotif and the parallel arrays share listaNotif's order, so a row's position
                 // indexes all of them.
-                lv.setAdapter(new NotificationAdapter(a,R.layout.activity_notification, listaWP,imgNotif));
+                lv.setAdapter(new NotificationAdapter(a,R.layout.activity_notification, listaNotif,imgNotif));
 
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -305,7 +305,7 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
 
 
     /**
-     * Fills listaWP and the parallel per-row arrays from the "respuesta" array. Every array has
+     * Fills listaNotif and the parallel per-row arrays from the "respuesta" array. Every array has
      * one slot per JSON element, even if parsing stops partway.
      */
     private void populateList(String JSON) throws JSONException {
@@ -315,7 +315,7 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
         Log.i("JSON","->"+JSON);
             // The list is created before parsing, so a malformed body still yields a non-null,
             // possibly empty, list.
-            listaWP = new ArrayList<>();
+            listaNotif = new ArrayList<>();
         JSONObject json = new JSONObject(JSON);
         JSONArray jsonArray = json.getJSONArray("respuesta");
 
@@ -331,19 +331,19 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
             imgNotif =  new int[jsonArray.length()];
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject JSONPais = jsonArray.getJSONObject(i);
+                JSONObject itemJSN = jsonArray.getJSONObject(i);
 
                 // Every key is required. A missing key throws and ends the loop, leaving later
                 // slots null.
-                id_notifiacion[i] = JSONPais.getString("id_notifiacion");
-                img_notificacion[i] = JSONPais.getString("img_notificacion");
-                titulo_notificacion[i] = JSONPais.getString("titulo_notificacion");
-                valor[i] = JSONPais.getString("valor");
-                type_notificacion[i] = JSONPais.getString("type_notificacion");
-                texto_notificacion[i] = JSONPais.getString("texto_notificacion");
-                btn_texto_notificacion[i] = JSONPais.getString("btn_texto_notificacion");
-                btn_ok_notificacion[i] = JSONPais.getString("btn_texto_ok");
-                status_notificacion[i] = JSONPais.getString("status_notificacion");
+                id_notifiacion[i] = itemJSN.getString("id_notifiacion");
+                img_notificacion[i] = itemJSN.getString("img_notificacion");
+                titulo_notificacion[i] = itemJSN.getString("titulo_notificacion");
+                valor[i] = itemJSN.getString("valor");
+                type_notificacion[i] = itemJSN.getString("type_notificacion");
+                texto_notificacion[i] = itemJSN.getString("texto_notificacion");
+                btn_texto_notificacion[i] = itemJSN.getString("btn_texto_notificacion");
+                btn_ok_notificacion[i] = itemJSN.getString("btn_texto_ok");
+                status_notificacion[i] = itemJSN.getString("status_notificacion");
 
                 // Only status "1" gets an icon. Any other status leaves 0 in imgNotif.
                 if(status_notificacion[i].equals("1")){
@@ -358,10 +358,10 @@ public class GaleriaTask extends AsyncTask<String, Void, Void> {
                     else
                         textN = texto_notificacion[i];
                 }
-                NotificationModel wp = new NotificationModel(titulo_notificacion[i], textN,imgNotif[i]);
-                listaWP.add(wp);
+                NotificationModel notificationModel = new NotificationModel(titulo_notificacion[i], textN,imgNotif[i]);
+                listaNotif.add(notificationModel);
 
-                // Incremented only after the row is added, so it matches listaWP's size.
+                // Incremented only after the row is added, so it matches listaNotif's size.
                 insertados++;
             }
         } catch (JSONException e) {

@@ -62,7 +62,7 @@ public class NotificationTask extends AsyncTask<String, Void, Void> {
             type_notificacion, texto_notificacion,btn_texto_notificacion,
             status_notificacion, valor, btn_ok_notificacion;
     int[] imgNotif;
-    private List<NotificationModel> listaWP;
+    private List<NotificationModel> listaNotif;
     ProgressBar pb;
     boolean botonR = false;
     private Fragment fragmento;
@@ -134,7 +134,7 @@ public class NotificationTask extends AsyncTask<String, Void, Void> {
                 buffer.append(line + "\n");
             }
 
-            // An empty body leaves listaWP null, which onPostExecute reports as no connection.
+            // An empty body leaves listaNotif null, which onPostExecute reports as no connection.
             if (buffer.length() == 0) {
                 return null;
             }
@@ -167,9 +167,9 @@ public class NotificationTask extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void v) {
         pb.setVisibility(View.GONE);
 
-        // listaWP is set only once the body reached parsing, so null covers network errors, a null
+        // listaNotif is set only once the body reached parsing, so null covers network errors, a null
         // stream and an empty body alike.
-        if (listaWP == null) {
+        if (listaNotif == null) {
             Toast.makeText(mContext, "Sin conexión a Internet", Toast.LENGTH_LONG).show();
             Log.i("DESCARGA", "SIN INTERNET");
         } else {
@@ -180,7 +180,7 @@ public class NotificationTask extends AsyncTask<String, Void, Void> {
             } else {
                 Activity activity = (Activity) mContext;
                 ListView lv = (ListView) activity.findViewById(R.id.lv_notification);
-                NotificationAdapter adapter = new NotificationAdapter(activity, R.layout.activity_notification, listaWP, imgNotif);
+                NotificationAdapter adapter = new NotificationAdapter(activity, R.layout.activity_notification, listaNotif, imgNotif);
                 lv.setAdapter(adapter);
 
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -292,7 +292,7 @@ public class NotificationTask extends AsyncTask<String, Void, Void> {
             Log.i("JSON", "->" + json);
             // This is set before parsing, so a malformed body still gives a non-null list and
             // shows "No hay datos" rather than a connection error.
-            listaWP = new ArrayList<>();
+            listaNotif = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("respuesta");
 
@@ -338,7 +338,7 @@ public class NotificationTask extends AsyncTask<String, Void, Void> {
 
                 NotificationModel s = new NotificationModel(titulo_notificacion[i], resTxt,
                         imgNotif[i]);
-                listaWP.add(s);
+                listaNotif.add(s);
 
                 // Counts only fully parsed rows. After a mid-array JSON error, the arrays are
                 // longer than this count.
